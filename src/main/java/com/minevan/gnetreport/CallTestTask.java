@@ -64,13 +64,13 @@ class CallTestTask extends AsyncTask<Void, String, String> {
                     // callTechFilter (or the filter is "All") and the listener reports idle (0).
                     // The initial -9 also keeps it waiting.
                     while (true) {
-                        if ((GNetWorldMainActivity.primaryCells.networkTech().equals(GNetWorldMainActivity.callTechFilter)
+                        if ((GNetWorldMainActivity.primaryCells.generation2.equals(GNetWorldMainActivity.callTechFilter)
                                 || GNetWorldMainActivity.callTechFilter.equals("All"))
                                 && GNetWorldMainActivity.callSequence.callState == 0) {
                             break;
                         }
                         SystemClock.sleep(1000);
-                        if (!GNetWorldMainActivity.primaryCells.networkTech().equals(GNetWorldMainActivity.callTechFilter)
+                        if (!GNetWorldMainActivity.primaryCells.generation2.equals(GNetWorldMainActivity.callTechFilter)
                                 && !GNetWorldMainActivity.callTechFilter.equals("All")) {
                             GNetWorldMainActivity.statusText = "VOICE TEST - waiting for " + GNetWorldMainActivity.callTechFilter + "...";
                             GNetWorldMainActivity.sequenceLabel = "VOICE TEST WAITING FOR " + GNetWorldMainActivity.callTechFilter;
@@ -93,7 +93,7 @@ class CallTestTask extends AsyncTask<Void, String, String> {
                         }
                     } catch (Exception e) {
                     }
-                    GNetWorldMainActivity.callSequence.dial(GNetWorldMainActivity.callSequence.numbers);
+                    GNetWorldMainActivity.callSequence.dial(callNumbers);
                     publishProgress("CALL START");
                     mainActivity.logEvent("CALL_START", GNetWorldMainActivity.voiceSim, "OUTGOING SEQUENCE");
                     // callStartTime goes to the cell record of the SIM carrying voice.
@@ -113,7 +113,7 @@ class CallTestTask extends AsyncTask<Void, String, String> {
                     // after this wait means blocked.
                     SystemClock.sleep(2000);
                     try {
-                        mainActivity.restartApp();
+                        mainActivity.relaunch();
                     } catch (Exception ex) {
                     }
                     if (GNetWorldMainActivity.callSequence.callState != 0) {
@@ -187,6 +187,7 @@ class CallTestTask extends AsyncTask<Void, String, String> {
         // Runs on the UI thread. While sequenceEnabled and dataTestOn stay set, each finished
         // sequence starts the next one, including after the background skip.
         GNetWorldMainActivity.dataTestActive = false;
+        GNetWorldMainActivity.callSequenceRunning = false;
         if (GNetWorldMainActivity.sequenceEnabled && GNetWorldMainActivity.dataTestOn) {
             mainActivity.startSequence();
         }

@@ -6,9 +6,13 @@ import android.telephony.cdma.CdmaCellLocation;
 /**
  * Collects and normalizes cell/signal information from various TelephonyManager versions
  */
-public class CellInfoCollector {
+public abstract class CellInfoCollector {
 
     public boolean reportReady;
+    /**
+     * Selects the source: 1 uses telephonyManager, 2 uses it only when useSimCellMode is set, 44
+     * reads slot 1 through DualSimHelper, and 55 calls the reflected phone class with index 1.
+     */
     int networkType;
     boolean dataActive;
     boolean rxQualEnabled;
@@ -27,36 +31,47 @@ public class CellInfoCollector {
     String apn;
     boolean hasSignal;
     int lastSignalDbm;
-    private String operatorName;
+    String operatorName;
     public String generation;
     public String cellId2;
     public boolean airplaneFlag;
     String bandInfo;
     String asuText;
-    private int phoneType;
-    private int networkTypeCode;
-    private int bitErrorRate;
-    private int cdmaDbm;
-    private int ecNo;
-    private int evdoEcio;
-    private int lteRsrq;
-    private int cdmaDbmValue;
-    private int cdmaEcioValue;
-    private int evdoEcioValue;
-    private int lteRsrqValue;
-    private int ecIo;
-    private int lastDbmNr;
-    private int nrCsiRsrq;
-    private double nrSsSinr;
-    private int nrSsRsrq;
-    private double nrCsiSinr;
+    int phoneType;
+    /**
+     * Follows the TelephonyManager network type numbering, for example 13 for LTE and 20 for NR. 0
+     * is set for no coverage and below API 17.
+     */
+    int networkTypeCode;
+    int bitErrorRate;
+    int cdmaDbm;
+    int ecNo;
+    int evdoEcio;
+    int lteRsrq;
+    int cdmaDbmValue;
+    int cdmaEcioValue;
+    int evdoEcioValue;
+    int lteRsrqValue;
+    int ecIo;
+    int lastDbmNr;
+    int nrCsiRsrq;
+    double nrSsSinr;
+    int nrSsRsrq;
+    double nrCsiSinr;
     boolean hasSnr;
     String cellSignalText;
     String dataStatus;
     String cellModeTag;
-    boolean nrActive;
+    boolean flagC;
+    static boolean locationPermitted;
     TelephonyManager telephonyManager;
     CdmaCellLocation cdmaCellLocation;
+
+    public abstract String getMcc();
+
+    public abstract String getGeneration();
+
+    public abstract String getNetworkGeneration();
 
     public String getNetworkTypeName() {
         String plmnOut = "NONE";
@@ -99,7 +114,7 @@ public class CellInfoCollector {
                     if (getPhoneTypeName().equals("CDMA") && cellModeTag.contains("cdma|lte")) {
                         plmnOut = "CDMA";
                     } else {
-                        if (nrActive || dataEnabled) {
+                        if (flagC || signalValid) {
                             plmnOut = "5G";
                         } else {
                             // caActive is a Boolean; unboxing it throws if it is null, leaving
@@ -119,7 +134,7 @@ public class CellInfoCollector {
                         plmnOut = "CDMA";
                     } else {
                         if (GNetWorldMainActivity.hasCallsPending) {
-                            plmnOut = GNetWorldMainActivity.networkTypeNull.equals("NONE") ? generation : GNetWorldMainActivity.networkTypeNull;
+                            plmnOut = GNetWorldMainActivity.networkTypeNull.equals("NONE") ? getNetworkGeneration() : GNetWorldMainActivity.networkTypeNull;
                         } else {
                             plmnOut = "--";
                         }
@@ -130,7 +145,7 @@ public class CellInfoCollector {
                     plmnOut = "NONE";
                 }
             } else {
-                plmnOut = generation;
+                plmnOut = getNetworkGeneration();
             }
         } catch (Exception e) {
             // ignored
@@ -150,7 +165,7 @@ public class CellInfoCollector {
         if(noCoverage)
             return "NO COVERAGE";
         else
-            return operatorName.equals("") || GNetWorldMainActivity.adsConsent? getPlmn() + getGeneration() : operatorName;
+            return operatorName.equals("") || GNetWorldMainActivity.adsConsent? getMcc() + getGeneration() : operatorName;
     }
 
     public String getDisplayName2() {
@@ -233,7 +248,7 @@ public class CellInfoCollector {
                 // Mode 2 only chooses its readings this way on Android 10 and later
                 if (cellMode || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Without location permission the raw readings replace the ones loaded above.
-                    if (!GNetWorldMainActivity.locationPermitted) {
+                    if (!locationPermitted) {
                         cs = cdmaDbm;
                         ecio3G = ecNo;
                         signal5GLte = lteRsrq;
@@ -256,7 +271,7 @@ public class CellInfoCollector {
                             hasSnr = false;
                         }
 
-                        if(!nrActive && dataEnabled) {
+                        if(!flagC && signalValid) {
                             signal = nrSsRsrq;
                             if (nrCsiRsrq < 0 && nrCsiRsrq > -50) {
                                 cellSignalText = String.valueOf(nrCsiRsrq);
@@ -270,7 +285,7 @@ public class CellInfoCollector {
 
                         try {
                             // Fall back to the other NR reading when this one is unavailable
-                            if ((nrActive && dataEnabled) && Math.abs(lastDbmNr) > Integer.MAX_VALUE - 1) {
+                            if ((flagC && signalValid) && Math.abs(lastDbmNr) > Integer.MAX_VALUE - 1) {
                                 // Math.abs exceeds Integer.MAX_VALUE - 1 only when lastDbmNr
                                 // equals Integer.MAX_VALUE; Math.abs(Integer.MIN_VALUE) stays
                                 // negative, so MIN_VALUE does not trigger this.
@@ -296,14 +311,14 @@ public class CellInfoCollector {
             if (networkTypeCode == TelephonyManager.NETWORK_TYPE_GPRS ||
                     networkTypeCode == TelephonyManager.NETWORK_TYPE_EDGE ||
                     networkTypeCode == TelephonyManager.NETWORK_TYPE_GSM ||
-                    (generation.equals("2G") && !getPhoneTypeName().equals("CDMA"))) {
+                    (getNetworkGeneration().equals("2G") && !getPhoneTypeName().equals("CDMA"))) {
                 // 99 and 255 mean no reading, and magnitudes of 900 or more are rejected.
                 boolean ne22 = bitErrorRate != 99 && bitErrorRate != 255 && bitErrorRate < 900 && bitErrorRate > -900;
                 return ne22 ? String.valueOf(bitErrorRate) : "-";
             } else if ((networkTypeCode == TelephonyManager.NETWORK_TYPE_UMTS || networkTypeCode == TelephonyManager.NETWORK_TYPE_HSDPA ||
                     networkTypeCode == TelephonyManager.NETWORK_TYPE_HSUPA || networkTypeCode ==
                     TelephonyManager.NETWORK_TYPE_HSPA || networkTypeCode == TelephonyManager.NETWORK_TYPE_HSPAP)
-                    || generation.equals("3G")) {
+                    || getNetworkGeneration().equals("3G")) {
 
                 int signed2 = ecio3G;
 
@@ -328,8 +343,8 @@ public class CellInfoCollector {
                 return String.valueOf(evdoSignal);
             } else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_LTE ||
                     networkTypeCode == TelephonyManager.NETWORK_TYPE_IWLAN ||
-                    networkTypeCode == 19 || generation.equals("4G")) {
-                if (!nrActive && !dataEnabled) {
+                    networkTypeCode == 19 || getNetworkGeneration().equals("4G")) {
+                if (!flagC && !signalValid) {
                     boolean lte1 = signal5GLte < -1;
                     boolean lte2 = signal5GLte > 1 && signal5GLte < 30;
                     // RSRQ below -1 is shown as is, 2 to 29 is negated (11 gives "-11"), and -1 to
@@ -341,7 +356,7 @@ public class CellInfoCollector {
                     return String.valueOf(signal);
                 }
 
-            } else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_NR || generation.equals("5G")) {
+            } else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_NR || getNetworkGeneration().equals("5G")) {
 
                 return String.valueOf(signal);
             } else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_UNKNOWN || networkTypeCode == 99) {
@@ -352,11 +367,11 @@ public class CellInfoCollector {
                     return dbm ? String.valueOf(bitErrorRate) : "-";
                 }
 
-                if (generation.equals("2G")) {
+                if (getNetworkGeneration().equals("2G")) {
                     boolean dbm = bitErrorRate != 99 && bitErrorRate != 255 && bitErrorRate < 900 && bitErrorRate > -900;
                     return dbm ? String.valueOf(bitErrorRate) : "-";
 
-                } else if (generation.equals("3G")) {
+                } else if (getNetworkGeneration().equals("3G")) {
 
                     int signed2 = ecio3G;
 
@@ -368,7 +383,7 @@ public class CellInfoCollector {
                     return ne222 && ne2 ? String.valueOf(signed2) :
                             (ne222 && ne22 ? String.valueOf(signed2 / 10) : "-");
 
-                } else if (generation.equals("4G")) {
+                } else if (getNetworkGeneration().equals("4G")) {
 
                     boolean lte1 = signal5GLte < -1;
                     boolean lte2 = signal5GLte > 1 && signal5GLte < 30;

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 class DataTestPauseTask extends AsyncTask<Void, String, String> {
 	
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 
 	public DataTestPauseTask(GNetWorldMainActivity gNetWorldMainActivity) {
 		activity = gNetWorldMainActivity;

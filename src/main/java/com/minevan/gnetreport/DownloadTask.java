@@ -15,6 +15,7 @@ import com.minevan.gnetreportdemo.R;
  */
 class DownloadTask extends AsyncTask<Void, Long, String> {
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 
 
 

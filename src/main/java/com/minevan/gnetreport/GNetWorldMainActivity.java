@@ -54,7 +54,10 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.minevan.gnetreportdemo.R;
 
@@ -149,8 +152,8 @@ public class GNetWorldMainActivity extends Activity {
     public static boolean dataTestActive = false;
     public static boolean callSequenceRunning = false;
     public static boolean sequenceEnabled = true;
-    public static CellInfoCollector primaryCells;
-    public static CellInfoCollector secondaryCells;
+    public static CellSignalReport primaryCells;
+    public static CellSignalReport secondaryCells;
     public CallTestTask dataTestTask;
     public static String statusText = "";
     public static double reportRate = 1;
@@ -391,6 +394,21 @@ public class GNetWorldMainActivity extends Activity {
         setContentView(R.layout.activity_gnet_world_main);
         activityContext = this;
 
+        // An uncaught exception opens ErrorActivity with its stack trace, which the user can
+        // send from there; the failed process then ends.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable ex) {
+                try {
+                    Intent intent = new Intent(activityContext, ErrorActivity.class);
+                    intent.putExtra("error", android.util.Log.getStackTraceString(ex));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activityContext.startActivity(intent);
+                } catch (Exception e) {
+                }
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
+
         try {
             // A launcher start while this task already holds the activity would stack a second
             // copy. Finishing here leaves the running instance in front.
@@ -464,6 +482,11 @@ public class GNetWorldMainActivity extends Activity {
         } catch (Exception e) {
         }
 
+        // The settings' defaults are stored once, so SMS settings commands find every key.
+        try {
+            PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        } catch (Exception e) {
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
@@ -556,34 +579,34 @@ public class GNetWorldMainActivity extends Activity {
         // touches secondaryCells must check multiSimEnabled first.
         if (!multiSimEnabled) {
             if (!useSimCellMode) {
-                primaryCells = new CellInfoCollector(this, 1, "", "");
+                primaryCells = new CellSignalReport(this, 1, "", "");
             } else {
-                primaryCells = new CellInfoCollector(this, 2, "", "");
+                primaryCells = new CellSignalReport(this, 2, "", "");
 
                 // When the collector built with 2 finds no subscription, useSimCellMode is
                 // switched off and the collector built with 1 is used.
                 if (!primaryCells.hasSubscription) {
                     useSimCellMode = false;
-                    primaryCells = new CellInfoCollector(this, 1, "", "");
+                    primaryCells = new CellSignalReport(this, 1, "", "");
                 }
             }
         } else {
             if (!useSimCellMode) {
-                primaryCells = new CellInfoCollector(this, 1, "", "");
+                primaryCells = new CellSignalReport(this, 1, "", "");
                 if (multiSimGemini) {
-                    secondaryCells = new CellInfoCollector(this, 44, "", "GEMINI");
+                    secondaryCells = new CellSignalReport(this, 44, "", "GEMINI");
                 } else if (dualSimApi) {
-                    secondaryCells = new CellInfoCollector(this, 55, dualSimClassName, dualSimVendor);
+                    secondaryCells = new CellSignalReport(this, 55, dualSimClassName, dualSimVendor);
                 } else
-                    secondaryCells = new CellInfoCollector(this, 2, "", "API17");
+                    secondaryCells = new CellSignalReport(this, 2, "", "API17");
             } else {// SIM2 cell used as primary
-                secondaryCells = new CellInfoCollector(this, 1, "", "");
+                secondaryCells = new CellSignalReport(this, 1, "", "");
                 if (multiSimGemini) {
-                    primaryCells = new CellInfoCollector(this, 44, "", "GEMINI");
+                    primaryCells = new CellSignalReport(this, 44, "", "GEMINI");
                 } else if (dualSimApi) {
-                    primaryCells = new CellInfoCollector(this, 55, dualSimClassName, dualSimVendor);
+                    primaryCells = new CellSignalReport(this, 55, dualSimClassName, dualSimVendor);
                 } else
-                    primaryCells = new CellInfoCollector(this, 2, "", "API17");
+                    primaryCells = new CellSignalReport(this, 2, "", "API17");
 
             }
 
@@ -808,7 +831,7 @@ public class GNetWorldMainActivity extends Activity {
                             Network network, NetworkCapabilities networkCapabilities) {
                         String ss = "-";
                         if (networkCapabilities != null) {
-                            CellInfoCollector cells;
+                            CellSignalReport cells;
                             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                                 try {
                                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -826,7 +849,7 @@ public class GNetWorldMainActivity extends Activity {
                                             cells = primaryCells;
                                         else cells = secondaryCells;
                                     }
-                                    cells.dataNetworkType = "WIFI";
+                                    cells.connectionType = "WIFI";
                                 } catch (Exception e) {
                                     return;
                                 }
@@ -845,8 +868,8 @@ public class GNetWorldMainActivity extends Activity {
                                         String label = cells.getDisplayLabel();
                                         cells.getNetworkTypeName();
                                         networkDescription = label;
-                                        cells.dataNetworkType = "M";
-                                        cells.subscriberId = cells.operatorName;
+                                        cells.connectionType = "M";
+                                        cells.subscriberIdText = cells.operatorName;
                                         // Returns early so subscriberId keeps operatorName instead
                                         // of being set to ss below.
                                         return;
@@ -855,13 +878,13 @@ public class GNetWorldMainActivity extends Activity {
                                     // primaryCells gets "-" as its subscriberId too.
                                     networkDescription = "No Connection";
                                     cells = primaryCells;
-                                    cells.dataNetworkType = "-";
+                                    cells.connectionType = "-";
                                 } catch (Exception e) {
                                     return;
                                 }
                             }
                             try {
-                                cells.subscriberId = ss;
+                                cells.subscriberIdText = ss;
                             } catch (Exception e) {
                             }
                         }
@@ -914,7 +937,6 @@ public class GNetWorldMainActivity extends Activity {
         }
         try {
             // System.exit ends the process, so all static state starts fresh on the next launch.
-            System.runFinalizersOnExit(true);
             System.exit(0);
         } catch (Exception e) {
         }
@@ -963,7 +985,6 @@ public class GNetWorldMainActivity extends Activity {
                     }
 
                     try {
-                        System.runFinalizersOnExit(true);
                         System.exit(0);
                     } catch (Exception e) {
                     }
@@ -1020,7 +1041,6 @@ public class GNetWorldMainActivity extends Activity {
         }
 
         try {
-            System.runFinalizersOnExit(true);
             System.exit(0);
         } catch (Exception e) {
         }
@@ -1234,10 +1254,10 @@ public class GNetWorldMainActivity extends Activity {
 
             // Idle shows "Run single test". A continuous test hides the item. A single test
             // (sequencer.isRunning true) shows "Stop single test".
-            if (sequencer.isRunning == false && !dataTestOn) {
+            if (sequencer.testActive == false && !dataTestOn) {
                 mi.setTitle("Run single test");
                 mi.setVisible(true);
-            } else if (sequencer.isRunning == false) {//reporting is running
+            } else if (sequencer.testActive == false) {//reporting is running
                 mi.setVisible(false);
             } else {
                 mi.setTitle("Stop single test");
@@ -1293,9 +1313,9 @@ public class GNetWorldMainActivity extends Activity {
                     break;
                 case R.id.singletest:
                     // While a continuous test runs with isRunning false, this item does nothing.
-                    if (sequencer.isRunning == false && !dataTestOn) {
+                    if (sequencer.testActive == false && !dataTestOn) {
                         showSingleTestDialog();
-                    } else if (sequencer.isRunning == true) {
+                    } else if (sequencer.testActive == true) {
                         stopDataTest();
                     }
                     break;
@@ -1393,7 +1413,7 @@ public class GNetWorldMainActivity extends Activity {
             public void onClick(DialogInterface dialog, int id) {
                 sampleComment = "";
                 sampleComment = edittext.getText().toString();
-                primaryCells.resetCells();
+                primaryCells.collectCellInfo2();
                 // The sample is logged as an event for SIM 1 and, with multi-SIM, for SIM 2, then
                 // flushed at once.
                 logEvent("TEST_SAMPLE", 1, sampleComment);
@@ -1417,7 +1437,7 @@ public class GNetWorldMainActivity extends Activity {
             dataTestOn = true;
             // isRunning false marks a continuous test. For a single test, showSingleTestDialog
             // sets it true before startSingleTest.
-            sequencer.isRunning = false;
+            sequencer.testActive = false;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putBoolean("datatest", true);
@@ -1447,7 +1467,7 @@ public class GNetWorldMainActivity extends Activity {
             testmode.setBackgroundColor(Color.parseColor("#0000FF"));
             // testPauseSec drops to 1 second. loadPreferences sets it back from "pause_test".
             testPauseSec = 1;
-            sequencer.isRunning = false;
+            sequencer.testActive = false;
         } catch (Exception e) {
         }
     }
@@ -1583,23 +1603,23 @@ public class GNetWorldMainActivity extends Activity {
         try {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
-            notificationBuilder.n(iconresource);
+            notificationBuilder.setSmallIcon(iconresource);
 
-            notificationBuilder.i(appName);
+            notificationBuilder.setContentTitle(appName);
 
-            notificationBuilder.h(message);
+            notificationBuilder.setContentText(message);
 
-            notificationBuilder.f(appName);
+            notificationBuilder.setChannelId(appName);
 
             Intent resultIntent = new Intent(this, GNetWorldMainActivity.class);
             // SINGLE_TOP lets the notification return to the running activity rather than stacking
             // a new one.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            notificationBuilder.g(PendingIntent.getActivity(this, 0, resultIntent, 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, resultIntent, 0));
 
             // The fixed id 1007 makes the ON and OFF notifications replace each other.
-            notificationManager.notify(1007, notificationBuilder.b());
+            notificationManager.notify(1007, notificationBuilder.build());
 
         } catch (Exception e) {
         }
@@ -1655,7 +1675,7 @@ public class GNetWorldMainActivity extends Activity {
                     public void onClick(DialogInterface dialog, int id) {
                         // isRunning true marks a single test, both for the menu label and for
                         // stopping it.
-                        sequencer.isRunning = true;
+                        sequencer.testActive = true;
                         startSingleTest();
                         dialog.cancel();
                     }
@@ -1733,15 +1753,15 @@ public class GNetWorldMainActivity extends Activity {
 
             String restext = "";
             if (sim == 1) {
-                String cellText = primaryCells.cellCallbackText;
+                String cellText = primaryCells.cellRows;
                 tabPadding(cellText);
                 // This is a tab-separated row. sendEvent and addMeasurement build the same column
                 // order, so a column added here must be added in every row builder at the same
                 // position.
-                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getPlmn() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getDataActiveLabel() + "\t" + primaryCells.getTechnology() + "\t" + primaryCells.getNetworkGeneration() + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getCellQuality() + "\t" + primaryCells.getSignalDbm() + "\t" + appVersionName + "\t" + primaryCells.getSignalDetails() + "\t";
+                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
                 // measurementBuffer.size() is read before this row is added, so the first row into
                 // an empty buffer carries 0.
-                restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.isVoiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
+                restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                 restext = restext + "\t" + primaryCells.rssiText + "\t" + primaryCells.cellSignalText + "\t" + primaryCells.networkOperatorText;
 
                 restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
@@ -1751,29 +1771,29 @@ public class GNetWorldMainActivity extends Activity {
                 // last column is "L" for the stored-location fallback, else "G" in gsmMode, else
                 // "N".
                 restext = restext + (dataSim == 1 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 1 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t" + event + "\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
-                restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + primaryCells.dataNetworkType + "\t" + primaryCells.subscriberId;
+                restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + primaryCells.connectionType + "\t" + primaryCells.subscriberIdText;
                 restext = restext + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
-                restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.getLacCode() + "\t" + primaryCells.getOperator() + "\t" + primaryCells.getOperatorCode();
+                restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
 
-                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.generation2)) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else if (sim == 2) {
-                String cellText = secondaryCells.cellCallbackText;
+                String cellText = secondaryCells.cellRows;
                 tabPadding(cellText);
-                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getPlmn() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getDataActiveLabel() + "\t" + secondaryCells.getTechnology() + "\t" + secondaryCells.getNetworkGeneration() + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getCellQuality() + "\t" + secondaryCells.getSignalDbm() + "\t" + appVersionName + "\t" + secondaryCells.getSignalDetails() + "\t";
-                restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.isVoiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
+                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
+                restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                 restext = restext + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
 
                 restext = restext + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
                 restext = restext + "\t-\t" + "-" + "\t";
                 restext = restext + (dataSim == 2 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 2 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t" + event + "\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
-                restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + secondaryCells.dataNetworkType + "\t" + secondaryCells.subscriberId;
+                restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + secondaryCells.connectionType + "\t" + secondaryCells.subscriberIdText;
                 restext = restext + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
-                restext = restext + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.getLacCode() + "\t" + secondaryCells.getOperator() + "\t" + secondaryCells.getOperatorCode();
+                restext = restext + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
 
-                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.generation2)) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else {
                 // Any sim other than 1 or 2 adds nothing.
@@ -1819,25 +1839,25 @@ public class GNetWorldMainActivity extends Activity {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             String datetime = formatter.format(new Date());
 
-            String cellText = primaryCells.cellCallbackText;
+            String cellText = primaryCells.cellRows;
             tabPadding(cellText);
-            String restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getPlmn() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getDataActiveLabel() + "\t" + primaryCells.getTechnology() + "\t" + primaryCells.getNetworkGeneration() + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getCellQuality() + "\t" + primaryCells.getSignalDbm() + "\t" + appVersionName + "\t" + primaryCells.getSignalDetails() + "\t";
+            String restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
             // sampleComment goes into every row of this call and is cleared after them, so a
             // comment appears in one sample only.
-            restext = restext + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.isVoiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
+            restext = restext + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
             restext = restext + "\t" + primaryCells.rssiText + "\t" + primaryCells.cellSignalText + "\t" + primaryCells.networkOperatorText;
 
             restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
             restext = restext + "\t-\t" + "-" + "\t";
             // The event column is left empty in plain samples.
             restext = restext + (dataSim == 1 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 1 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
-            restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + primaryCells.dataNetworkType + "\t" + primaryCells.subscriberId;
+            restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + primaryCells.connectionType + "\t" + primaryCells.subscriberIdText;
             restext = restext + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
-            restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.getLacCode() + "\t" + primaryCells.getOperator() + "\t" + primaryCells.getOperatorCode();
+            restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
             restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label;
 
-            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.generation2)) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
             restext = restext + "\t" + cellText;
             measurementBuffer.add(restext);
 
@@ -1856,28 +1876,28 @@ public class GNetWorldMainActivity extends Activity {
                 // The SIM 2 row is skipped when its level is -200 or below, unless
                 // reportNoCoverage asks for no-coverage rows too.
                 if (secondaryCells.getSignalStrength() > -200 || reportNoCoverage) {
-                    String cellText2 = secondaryCells.cellCallbackText;
+                    String cellText2 = secondaryCells.cellRows;
                     tabPadding(cellText2);
-                    String restext2 = formatter.format(new Date()) + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getPlmn() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getDataActiveLabel() + "\t" + secondaryCells.getTechnology() + "\t" + secondaryCells.getNetworkGeneration() + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getCellQuality() + "\t" + secondaryCells.getSignalDbm() + "\t" + appVersionName + "\t" + secondaryCells.getSignalDetails() + "\t";
-                    restext2 = restext2 + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.isVoiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
+                    String restext2 = formatter.format(new Date()) + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
+                    restext2 = restext2 + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                     restext2 = restext2 + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
 
                     restext2 = restext2 + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
                     restext2 = restext2 + "\t-\t" + "-" + "\t";
                     restext2 = restext2 + (dataSim == 2 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 2 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
-                    restext2 = restext2 + "\t" + locationHelper.altitudeString(location) + "\t" + primaryCells.dataNetworkType + "\t" + primaryCells.subscriberId;
+                    restext2 = restext2 + "\t" + locationHelper.altitudeString(location) + "\t" + secondaryCells.connectionType + "\t" + secondaryCells.subscriberIdText;
                     restext2 = restext2 + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
-                    restext2 = restext2 + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.getLacCode() + "\t" + secondaryCells.getOperator() + "\t" + secondaryCells.getOperatorCode();
+                    restext2 = restext2 + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
                     restext2 = restext2 + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label;
 
-                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.generation2)) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                     restext2 = restext2 + "\t" + cellText2;
                     measurementBuffer.add(restext2);
                 }
             }
             sampleComment = "";
-            Toast.makeText(this, "Measurement added", Toast.LENGTH_SHORT).show();
+            showToast("Measurement added");
 
         } catch (Exception e) {
         }
@@ -1890,7 +1910,7 @@ public class GNetWorldMainActivity extends Activity {
         // No report is sent while hasFullConsent returns true; the user gets a toast. When
         // adsAllowed is false the method returns without any message.
         if (adManager.hasFullConsent()) {
-            Toast.makeText(GNetWorldMainActivity.this, "Allow ads in [MENU - Ads preferences] to use online reporting.", Toast.LENGTH_SHORT).show();
+            showToast("Allow ads in [MENU - Ads preferences] to use online reporting.");
             return;
         }
         if (!adsAllowed) return;
@@ -2093,7 +2113,7 @@ public class GNetWorldMainActivity extends Activity {
             // String.split drops trailing empty strings, so the final "\n" written by saveBuffer
             // does not add an extra row.
             String[] logs = buffer.split("\n");
-            int n = logs.length;
+            int n = buffer.equals("") ? 0 : logs.length;
             if (n > 0) {
                 logEvent("LOADING_FROM_BUFFER", 1, String.valueOf(n));
                 if (showEvents) showToast("Start loading " + String.valueOf(n) + " measurements from buffer");
@@ -2107,7 +2127,7 @@ public class GNetWorldMainActivity extends Activity {
     void loadRemoteConfig() {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            remoteConfig.n(R.xml.defaults);
+            remoteConfig.setDefaultsAsync(R.xml.defaults);
             fetchRemoteConfig();
         } catch (Exception e) {
         }
@@ -2115,11 +2135,11 @@ public class GNetWorldMainActivity extends Activity {
 
     void fetchRemoteConfig() {
         try {
-            remoteConfig.d().b(this, new c.a.a.a.h.d_2<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
-                public void a(c.a.a.a.h.i<Boolean> task) {
-                    if (task.o()) {
-                        task.k().booleanValue();
+                public void onComplete(Task<Boolean> task) {
+                    if (task.isSuccessful()) {
+                        task.getResult().booleanValue();
                         remoteConfig.getString("p4");
                         remoteConfig.getString("p3");
                         String blockedSignatures = remoteConfig.getString("p2");
@@ -2218,7 +2238,7 @@ public class GNetWorldMainActivity extends Activity {
             if (sdkVersion < 23 || targetSdk <= 23) {
                 return fullgranted;
             }
-            locationPermission = b.e.d.a_2.a(this, "android.permission." + permission);
+            locationPermission = ContextCompat.checkSelfPermission(this, "android.permission." + permission);
         } catch (Exception e) {
             return fullgranted;
         }
@@ -2293,7 +2313,7 @@ public class GNetWorldMainActivity extends Activity {
             if (sdkVersion >= 23 && targetSdk > 23) {
                 // "Y" means granted and "N" not granted. "-" means the check was not made on this
                 // SDK or target, or the lookup failed.
-                permissionState = b.e.d.a_2.a(this, permission) != 0 ? "N" : "Y";
+                permissionState = ContextCompat.checkSelfPermission(this, permission) != 0 ? "N" : "Y";
             }
         } catch (Exception e) {
         }
@@ -2305,9 +2325,9 @@ public class GNetWorldMainActivity extends Activity {
         String info;
         try {
             if (!multiSimEnabled) {
-                info = "SignalStrength(API7):" + primaryCells.signalStrengthText + "<br>------<br>CellLocation(API1):" + primaryCells.getDisplayLabel() + ";" + primaryCells.locationCode + ":" + primaryCells.getNetworkGeneration() + ":" + String.valueOf(primaryCells.getNetworkTypeCode()) + " [" + asuFactor + "," + rsrpFactor + "]<br>------<br>" + primaryCells.cellInfoSummary + "<br>------<br>NeighboringCellInfo(API3):" + primaryCells.neighboringCellText + "<br>------<br>CellInfo(API17):" + primaryCells.cellInfoText;
+                info = "SignalStrength(API7):" + primaryCells.publicInfoA + "<br>------<br>CellLocation(API1):" + primaryCells.getDisplayLabel() + ";" + primaryCells.cellInfo + ":" + primaryCells.generation2 + ":" + String.valueOf(primaryCells.getNetworkTypeCode()) + " [" + asuFactor + "," + rsrpFactor + "]<br>------<br>" + primaryCells.cellListText + "<br>------<br>NeighboringCellInfo(API3):" + primaryCells.carrierName2 + "<br>------<br>CellInfo(API17):" + primaryCells.allCellInfoText;
             } else {
-                info = "SIM1SignalStrength(API7):" + primaryCells.signalStrengthText + "<br>------<br>SIM1CellLocation(API1):" + primaryCells.getDisplayLabel() + ";" + primaryCells.locationCode + ":" + primaryCells.getNetworkGeneration() + ":" + String.valueOf(primaryCells.getNetworkTypeCode()) + " [" + asuFactor + "," + rsrpFactor + "]<br>------<br>" + primaryCells.cellInfoSummary + "<br>******<br>" + secondaryCells.cellInfoSummary + "<br>------<br>SIM1NeighboringCellInfo(API3):" + primaryCells.neighboringCellText + "<br>------<br>SIM2SignalStrength(API7):" + secondaryCells.signalStrengthText + "<br>------<br>SIM2CellLocation(API1):" + secondaryCells.getDisplayLabel() + ";" + secondaryCells.locationCode + ":" + secondaryCells.getNetworkGeneration() + ":" + String.valueOf(primaryCells.getNetworkTypeCode()) + "<br>------<br>SIM2NeighboringCellInfo(API3):" + secondaryCells.neighboringCellText + "<br>------<br>CellInfo(API17):" + primaryCells.cellInfoText;
+                info = "SIM1SignalStrength(API7):" + primaryCells.publicInfoA + "<br>------<br>SIM1CellLocation(API1):" + primaryCells.getDisplayLabel() + ";" + primaryCells.cellInfo + ":" + primaryCells.generation2 + ":" + String.valueOf(primaryCells.getNetworkTypeCode()) + " [" + asuFactor + "," + rsrpFactor + "]<br>------<br>" + primaryCells.cellListText + "<br>******<br>" + secondaryCells.cellListText + "<br>------<br>SIM1NeighboringCellInfo(API3):" + primaryCells.carrierName2 + "<br>------<br>SIM2SignalStrength(API7):" + secondaryCells.publicInfoA + "<br>------<br>SIM2CellLocation(API1):" + secondaryCells.getDisplayLabel() + ";" + secondaryCells.cellInfo + ":" + secondaryCells.generation2 + ":" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "<br>------<br>SIM2NeighboringCellInfo(API3):" + secondaryCells.carrierName2 + "<br>------<br>CellInfo(API17):" + primaryCells.allCellInfoText;
             }
             // Tabs become ":" because this text travels as the extra of one event. A tab inside it
             // would shift every later column of the tab-separated row.
@@ -2387,7 +2407,7 @@ public class GNetWorldMainActivity extends Activity {
                     if (typeName.equals("WIFI")) {
                         String ssid = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
                         networkDescription = typeName + "-" + ssid;
-                        CellInfoCollector cells;
+                        CellSignalReport cells;
                         // The data SIM's collector gets the network type, which is secondaryCells
                         // whenever dataSim is not 1.
                         if (!multiSimEnabled) {
@@ -2397,10 +2417,10 @@ public class GNetWorldMainActivity extends Activity {
                         } else {
                             cells = secondaryCells;
                         }
-                        cells.dataNetworkType = "WIFI";
-                        cells.subscriberId = ssid;
+                        cells.connectionType = "WIFI";
+                        cells.subscriberIdText = ssid;
                     } else {
-                        CellInfoCollector cells;
+                        CellSignalReport cells;
                         if (!multiSimEnabled) {
                             networkDescription = primaryCells.getDisplayLabel() + "-" + primaryCells.getNetworkTypeName();
                             cells = primaryCells;
@@ -2411,13 +2431,13 @@ public class GNetWorldMainActivity extends Activity {
                             networkDescription = secondaryCells.getDisplayLabel() + "-" + secondaryCells.getNetworkTypeName();
                             cells = secondaryCells;
                         }
-                        cells.dataNetworkType = "M";
-                        cells.subscriberId = cells.operatorName;
+                        cells.connectionType = "M";
+                        cells.subscriberIdText = cells.operatorName;
                     }
                 } else {
                     networkDescription = "No Connection";
-                    primaryCells.dataNetworkType = "-";
-                    primaryCells.subscriberId = "-";
+                    primaryCells.connectionType = "-";
+                    primaryCells.subscriberIdText = "-";
                 }
             }
         } catch (Exception e) {
@@ -2501,13 +2521,13 @@ public class GNetWorldMainActivity extends Activity {
         }
         // These parses sit outside any try. A non-numeric value throws out of loadPreferences and
         // leaves every later field at its old value.
-        sequencer.dataPauseSec = Integer.valueOf(prefs.getString("pause_data", "5"));
+        sequencer.pauseData = Integer.valueOf(prefs.getString("pause_data", "5"));
         testPauseSec = Integer.valueOf(prefs.getString("pause_test", "300"));
         sequencer.pingUrl = prefs.getString("pingurl", "www.vendor.example");
-        sequencer.uploadUrl = prefs.getString("ultesturl", "");
-        sequencer.downloadUrl = prefs.getString("dltesturl", "");
-        sequencer.downloadTimeSec = Integer.valueOf(prefs.getString("datatestdltime", "10"));
-        sequencer.uploadTimeSec = Integer.valueOf(prefs.getString("datatestultime", "10"));
+        sequencer.ulTestUrl = prefs.getString("ultesturl", "");
+        sequencer.dlTestUrl = prefs.getString("dltesturl", "");
+        sequencer.dlTestSeconds = Integer.valueOf(prefs.getString("datatestdltime", "10"));
+        sequencer.ulTestSeconds = Integer.valueOf(prefs.getString("datatestultime", "10"));
         try {
             sequencer.doPing = prefs.getBoolean("doping", true);
             sequencer.doUpload = prefs.getBoolean("doupload", true);
@@ -2530,7 +2550,7 @@ public class GNetWorldMainActivity extends Activity {
         }
         try {
             dataSequence.smsCount = Integer.valueOf(prefs.getString("number_of_sms", "2"));
-            dataSequence.smsPauseSec = Integer.valueOf(prefs.getString("pause_between_sms", "15"));
+            dataSequence.pauseSeconds = Integer.valueOf(prefs.getString("pause_between_sms", "15"));
             dataSequence.smsNumber = prefs.getString("sms_number", "0");
             dataSequence.smsText = prefs.getString("sms_text", "SMS test");
         } catch (Exception e) {
@@ -2811,10 +2831,10 @@ public class GNetWorldMainActivity extends Activity {
                     // (4,8).
                     if (pendingPoints.size() > 0)
                         pp = (double) (i + 1) / (double) (pendingPoints.size());
-                    pendingPoints.get(i).latitude = lastLatitude + pp * (curLat - lastLatitude);
-                    pendingPoints.get(i).longitude = lastLongitude + pp * (curLong - lastLongitude);
+                    pendingPoints.get(i).downloadSpeed = lastLatitude + pp * (curLat - lastLatitude);
+                    pendingPoints.get(i).uploadSpeed = lastLongitude + pp * (curLong - lastLongitude);
                     interpolatedCount++;
-                    pendingPoints.get(i).send();
+                    pendingPoints.get(i).publish();
                 }
 
                 // Second-SIM samples are spread and sent only with multi-SIM on. Otherwise
@@ -2824,10 +2844,10 @@ public class GNetWorldMainActivity extends Activity {
                         double pp = 0;
                         if (interpolatedPoints.size() > 0)
                             pp = (double) (i + 1) / (double) (interpolatedPoints.size());
-                        interpolatedPoints.get(i).latitude = lastLatitude + pp * (curLat - lastLatitude);
-                        interpolatedPoints.get(i).longitude = lastLongitude + pp * (curLong - lastLongitude);
+                        interpolatedPoints.get(i).downloadSpeed = lastLatitude + pp * (curLat - lastLatitude);
+                        interpolatedPoints.get(i).uploadSpeed = lastLongitude + pp * (curLong - lastLongitude);
                         interpolatedCount++;
-                        interpolatedPoints.get(i).send();
+                        interpolatedPoints.get(i).publish();
                     }
                 }
             }

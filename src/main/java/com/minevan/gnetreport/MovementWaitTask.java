@@ -65,18 +65,18 @@ class MovementWaitTask extends AsyncTask<Void, Integer, String> {
                     Double.isNaN(d);
                     int spd = (int) (d * 3.6d);
                     if (spd < GNetWorldMainActivity.movementSpeed || GNetWorldMainActivity.locationHelper.secondsSinceFix(GNetWorldMainActivity.locationHelper.lastLocation) > GNetWorldMainActivity.locationAgeSec) {
-                        GNetWorldMainActivity.sequencer.waitForMovement();
+                        GNetWorldMainActivity.sequencer.startWaitTask();
                         return;
                     }
-                    GNetWorldMainActivity.sequencer.runNextTest();
+                    GNetWorldMainActivity.sequencer.startPing();
                     return;
                 }
-                GNetWorldMainActivity.sequencer.runNextTest();
+                GNetWorldMainActivity.sequencer.startPing();
                 return;
             }
             final TextView lb2 = (TextView) this.activity.findViewById(R.id.datatest);
             lb2.setText("");
-            GNetWorldMainActivity.sequencer.statusMessage = "";
+            GNetWorldMainActivity.sequencer.status = "";
         }  catch (Exception ex) {
         }
     }

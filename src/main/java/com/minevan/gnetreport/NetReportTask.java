@@ -48,60 +48,60 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
      */
     void refreshSecondSimUi() {
         try {
-            ((TextView)activity.findViewById(R.id.operatorname2)).setText("Operator: " + GNetWorldMainActivity.secondaryCells.operatorName());
-            ((TextView)activity.findViewById(R.id.mcc2)).setText(GNetWorldMainActivity.secondaryCells.mcc());
-            ((TextView)activity.findViewById(R.id.mnc2)).setText(GNetWorldMainActivity.secondaryCells.mnc());
-            ((TextView)activity.findViewById(R.id.lac2)).setText(GNetWorldMainActivity.secondaryCells.lac());
+            ((TextView)activity.findViewById(R.id.operatorname2)).setText("Operator: " + GNetWorldMainActivity.secondaryCells.getDisplayLabel());
+            ((TextView)activity.findViewById(R.id.mcc2)).setText(GNetWorldMainActivity.secondaryCells.getMcc());
+            ((TextView)activity.findViewById(R.id.mnc2)).setText(GNetWorldMainActivity.secondaryCells.getGeneration());
+            ((TextView)activity.findViewById(R.id.lac2)).setText(GNetWorldMainActivity.secondaryCells.lac);
             TextView tcellid=(TextView)activity.findViewById(R.id.cellid2);TextView tpc=(TextView)activity.findViewById(R.id.pc2);
-            String cellid=GNetWorldMainActivity.secondaryCells.cellId();String pc=GNetWorldMainActivity.secondaryCells.pscValue();
-            ((TextView)activity.findViewById(R.id.rnc2)).setText(GNetWorldMainActivity.secondaryCells.rncValue);
-            ((TextView)activity.findViewById(R.id.ntype2)).setText(GNetWorldMainActivity.secondaryCells.networkTypeName() + "   ");
-            String rx=String.valueOf(GNetWorldMainActivity.secondaryCells.rxLevel());String q=String.valueOf(GNetWorldMainActivity.secondaryCells.qualValue());String s=String.valueOf(GNetWorldMainActivity.secondaryCells.snrValue());
+            String cellid=GNetWorldMainActivity.secondaryCells.getBaseStationId();String pc=GNetWorldMainActivity.secondaryCells.pscText;
+            ((TextView)activity.findViewById(R.id.rnc2)).setText(GNetWorldMainActivity.secondaryCells.baseStationText);
+            ((TextView)activity.findViewById(R.id.ntype2)).setText(GNetWorldMainActivity.secondaryCells.getNetworkTypeName() + "   ");
+            String rx=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength());String q=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength2());String s=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalText());
             // Non-standalone 5G shows the primary and extra values together, e.g. "-95/-88" for
             // rx.
-            if (GNetWorldMainActivity.secondaryCells.radioGeneration.equals("5G")&&!GNetWorldMainActivity.secondaryCells.standalone5g) {rx+="/"+ GNetWorldMainActivity.secondaryCells.rxLevelExtra;q+="/"+ GNetWorldMainActivity.secondaryCells.qualExtra;s+="/"+ GNetWorldMainActivity.secondaryCells.snrExtra;}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {rx+="/"+ GNetWorldMainActivity.secondaryCells.generation3;q+="/"+ GNetWorldMainActivity.secondaryCells.cachedOperator2;s+="/"+ GNetWorldMainActivity.secondaryCells.bandInfo;}
             ((TextView)activity.findViewById(R.id.rxlev2)).setText(rx);((TextView)activity.findViewById(R.id.qual2)).setText(q);((TextView)activity.findViewById(R.id.snr2)).setText(s);
-            TextView tcqi2=(TextView)activity.findViewById(R.id.cqi2);tcqi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.cqiValue()));
-            TextView tlterssi2=(TextView)activity.findViewById(R.id.lterssi2);tlterssi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.lteRssi()));
+            TextView tcqi2=(TextView)activity.findViewById(R.id.cqi2);tcqi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.getLteLevel()));
+            TextView tlterssi2=(TextView)activity.findViewById(R.id.lterssi2);tlterssi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalDbmText()));
             TextView trxlev2=(TextView)activity.findViewById(R.id.rxlevcaption2);TextView tqual2=(TextView)activity.findViewById(R.id.qualcaption2);TextView trnc2=(TextView)activity.findViewById(R.id.rnccaption2);TextView tpc2=(TextView)activity.findViewById(R.id.pccaption2);TextView tlac2=(TextView)activity.findViewById(R.id.laccaption2);
-            trxlev2.setText(GNetWorldMainActivity.secondaryCells.rxLevelLabel+":");tqual2.setText(GNetWorldMainActivity.secondaryCells.qualLabel+":");trnc2.setText(GNetWorldMainActivity.secondaryCells.rncLabel+":");tpc2.setText(GNetWorldMainActivity.secondaryCells.pscLabel+":");tlac2.setText(GNetWorldMainActivity.secondaryCells.lacLabel+":");
+            trxlev2.setText(GNetWorldMainActivity.secondaryCells.rxLevelLabel+":");tqual2.setText(GNetWorldMainActivity.secondaryCells.rxQualLabel+":");trnc2.setText(GNetWorldMainActivity.secondaryCells.rncLabel+":");tpc2.setText(GNetWorldMainActivity.secondaryCells.pscLabel+":");tlac2.setText(GNetWorldMainActivity.secondaryCells.lacLabel+":");
             TextView tcqicaption2=(TextView)activity.findViewById(R.id.cqicaption2);TextView tlterssicaption2=(TextView)activity.findViewById(R.id.lterssicaption2);
-            String bw2="";if (!GNetWorldMainActivity.secondaryCells.bandwidthText.equals("")) {bw2=" ["+GNetWorldMainActivity.secondaryCells.bandwidthText+"]";if (GNetWorldMainActivity.secondaryCells.carrierAggregation) {bw2+=" CA";}}
+            String bw2="";if (!GNetWorldMainActivity.secondaryCells.bandwidthText.equals("")) {bw2=" ["+GNetWorldMainActivity.secondaryCells.bandwidthText+"]";if (GNetWorldMainActivity.secondaryCells.gpsFlag) {bw2+=" CA";}}
 
-            String arfcn2=String.valueOf(GNetWorldMainActivity.secondaryCells.arfcn);
+            String arfcn2=String.valueOf(GNetWorldMainActivity.secondaryCells.areaCodeText);
             // Same rule for ARFCN: non-standalone 5G shows "arfcn/arfcnSecondary".
-            if (GNetWorldMainActivity.secondaryCells.radioGeneration.equals("5G")&&!GNetWorldMainActivity.secondaryCells.standalone5g) {arfcn2=GNetWorldMainActivity.secondaryCells.arfcn+"/"+ GNetWorldMainActivity.secondaryCells.arfcnSecondary;}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {arfcn2=GNetWorldMainActivity.secondaryCells.areaCodeText+"/"+ GNetWorldMainActivity.secondaryCells.radioType;}
             ((TextView)activity.findViewById(R.id.arfcn2)).setText(arfcn2);((TextView)activity.findViewById(R.id.bandwidth2)).setText(bw2);
-            TextView tta2=(TextView)activity.findViewById(R.id.ta2);tta2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.timingAdvance));
+            TextView tta2=(TextView)activity.findViewById(R.id.ta2);tta2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.line1Label));
             TextView ttacaption2=(TextView)activity.findViewById(R.id.tacaption2);
-            ((TextView)activity.findViewById(R.id.imsi2)).setText(GNetWorldMainActivity.secondaryCells.imsi());((TextView)activity.findViewById(R.id.imei2)).setText(GNetWorldMainActivity.secondaryCells.imei());
+            ((TextView)activity.findViewById(R.id.imsi2)).setText(GNetWorldMainActivity.secondaryCells.subscriberId);((TextView)activity.findViewById(R.id.imei2)).setText(GNetWorldMainActivity.secondaryCells.deviceId);
             // Each visibility change runs only on a transition, because it checks the current
             // state of lterssi2 or cqi2 first. 4G shows CQI, RSSI and TA. 3G hides all three. 2G
             // shows only TA. Coming from 3G, lterssi2 is already GONE, so the 2G branch does not
             // run and TA stays hidden.
             try {
-                if (GNetWorldMainActivity.secondaryCells.networkTypeCode().equals("4G")&&tlterssi2.getVisibility()!=View.VISIBLE) {
+                if (GNetWorldMainActivity.secondaryCells.generation2.equals("4G")&&tlterssi2.getVisibility()!=View.VISIBLE) {
                     tcqi2.setVisibility(View.VISIBLE);tlterssi2.setVisibility(View.VISIBLE);tcqicaption2.setVisibility(View.VISIBLE);tlterssicaption2.setVisibility(View.VISIBLE);tta2.setVisibility(View.VISIBLE);ttacaption2.setVisibility(View.VISIBLE);
                 }
-                if (GNetWorldMainActivity.secondaryCells.networkTypeCode().equals("3G")&&tlterssi2.getVisibility()==View.VISIBLE) {
+                if (GNetWorldMainActivity.secondaryCells.generation2.equals("3G")&&tlterssi2.getVisibility()==View.VISIBLE) {
                     tcqi2.setVisibility(View.GONE);tlterssi2.setVisibility(View.GONE);tcqicaption2.setVisibility(View.GONE);tlterssicaption2.setVisibility(View.GONE);tta2.setVisibility(View.GONE);ttacaption2.setVisibility(View.GONE);
                 }
-                if (GNetWorldMainActivity.secondaryCells.networkTypeCode().equals("2G")&&(tlterssi2.getVisibility()==View.VISIBLE)) {
+                if (GNetWorldMainActivity.secondaryCells.generation2.equals("2G")&&(tlterssi2.getVisibility()==View.VISIBLE)) {
                     tcqi2.setVisibility(View.GONE);tlterssi2.setVisibility(View.GONE);tcqicaption2.setVisibility(View.GONE);tlterssicaption2.setVisibility(View.GONE);tta2.setVisibility(View.VISIBLE);ttacaption2.setVisibility(View.VISIBLE);
                 }
-                if (GNetWorldMainActivity.secondaryCells.networkTypeCode().equals("5G")&&tcqi2.getVisibility()==View.VISIBLE) {
+                if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&tcqi2.getVisibility()==View.VISIBLE) {
                     tta2.setVisibility(View.GONE);ttacaption2.setVisibility(View.GONE);tlterssi2.setVisibility(View.GONE);tlterssicaption2.setVisibility(View.GONE);tcqi2.setVisibility(View.GONE);tcqicaption2.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
 
             }
             tcellid.setText(cellid);tpc.setText(pc);
-            if (GNetWorldMainActivity.secondaryCells.radioGeneration.equals("5G")&&!GNetWorldMainActivity.secondaryCells.standalone5g) {tpc.setText(" "+GNetWorldMainActivity.secondaryCells.pcPrimary+"/"+ GNetWorldMainActivity.secondaryCells.pcSecondary);}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {tpc.setText(" "+GNetWorldMainActivity.secondaryCells.pscText+"/"+ GNetWorldMainActivity.secondaryCells.lacCode);}
             TextView t5csirsrp=(TextView)activity.findViewById(R.id.csirsrp2);TextView t5csirsrq=(TextView)activity.findViewById(R.id.csirsrq2);TextView t5csisnr=(TextView)activity.findViewById(R.id.csisnr2);
-            t5csirsrp.setText(GNetWorldMainActivity.secondaryCells.csiRsrp);t5csirsrq.setText(GNetWorldMainActivity.secondaryCells.csiRsrq);t5csisnr.setText(GNetWorldMainActivity.secondaryCells.csiSnr);LinearLayout tll2=(LinearLayout)activity.findViewById(R.id.csi5g2);
+            t5csirsrp.setText(GNetWorldMainActivity.secondaryCells.rssiText);t5csirsrq.setText(GNetWorldMainActivity.secondaryCells.cellSignalText);t5csisnr.setText(GNetWorldMainActivity.secondaryCells.networkOperatorText);LinearLayout tll2=(LinearLayout)activity.findViewById(R.id.csi5g2);
             // The CSI block is toggled only when its state differs from csi5gVisible, which avoids
             // relayouts on every pass.
-            if (GNetWorldMainActivity.secondaryCells.csi5gVisible&&tll2.getVisibility()==View.GONE) {tll2.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.secondaryCells.csi5gVisible&&tll2.getVisibility()==View.VISIBLE) {tll2.setVisibility(View.GONE);}
+            if (GNetWorldMainActivity.secondaryCells.hasRssiText&&tll2.getVisibility()==View.GONE) {tll2.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.secondaryCells.hasRssiText&&tll2.getVisibility()==View.VISIBLE) {tll2.setVisibility(View.GONE);}
         } catch (Exception e) {
         }
     }
@@ -127,14 +127,14 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             try {
 
                 if (!GNetWorldMainActivity.multiSimEnabled) {
-                    if (!GNetWorldMainActivity.primaryCells.simState.equals("0")) {
+                    if (GNetWorldMainActivity.primaryCells.getNetworkTypeCode() != 0) {
                     } else {
                     }
                 }
                 else {
-                    if (!GNetWorldMainActivity.primaryCells.simState.equals("0")) {
+                    if (GNetWorldMainActivity.primaryCells.getNetworkTypeCode() != 0) {
                     }
-                    else if (!GNetWorldMainActivity.secondaryCells.simState.equals("0")) {
+                    else if (GNetWorldMainActivity.secondaryCells.getNetworkTypeCode() != 0) {
                     }
                     else {
                     }
@@ -165,19 +165,19 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                     //refresh cell data
                     if (!GNetWorldMainActivity.multiSimEnabled) {
                         if (GNetWorldMainActivity.adsAllowed) {
-                            GNetWorldMainActivity.primaryCells.refreshCellInfo();
+                            GNetWorldMainActivity.primaryCells.collectCellInfo2();
                         }
                     }
                     else {
-                        if (GNetWorldMainActivity.adsAllowed) {GNetWorldMainActivity.primaryCells.refreshCellInfo();GNetWorldMainActivity.secondaryCells.refreshCellInfo();}
+                        if (GNetWorldMainActivity.adsAllowed) {GNetWorldMainActivity.primaryCells.collectCellInfo2();GNetWorldMainActivity.secondaryCells.collectCellInfo2();}
                     }
                 } catch (Exception ex) {
                 }
             }
 
-			// This is an exact double comparison. It fires only if the summed steps land exactly
-			// on 3.0.
-			if (GNetWorldMainActivity.reportRate==3) {
+			// reportRate is taken in whole milliseconds, so this fires once, on the first pass at
+			// or past 3.0.
+			if (Math.round(GNetWorldMainActivity.reportRate*1000)>=3000&&Math.round(GNetWorldMainActivity.reportRate*1000)<3000+GNetWorldMainActivity.samplingIntervalMs) {
                 activity.logEvent("APP_START",1,"");
             }
 
@@ -204,7 +204,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             // toward that limit.
             if (GNetWorldMainActivity.eventsBuffered&&GNetWorldMainActivity.reportActive&&GNetWorldMainActivity.pendingPoints.size()<GNetWorldMainActivity.bufferSize) {
                 SpeedTestRecord poi = null;
-                job1 = GNetWorldMainActivity.primaryCells.cellSummary;
+                job1 = GNetWorldMainActivity.primaryCells.cellRows;
                 String paddedSummary = GNetWorldMainActivity.tabPadding(job1);
                 String label;
                 try {
@@ -227,24 +227,24 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                 // Both coordinates are passed as -99999.0, and the record holds only the current
                 // download and upload rates.
                 poi = new SpeedTestRecord(GNetWorldMainActivity.interpolatedCount, -99999.0, -99999.0
-                        , 1, GNetWorldMainActivity.primaryCells.rxLevel(), GNetWorldMainActivity.primaryCells.qualValue(), GNetWorldMainActivity.primaryCells.primaryLabel, GNetWorldMainActivity.primaryCells.secondaryLabel
-                        , GNetWorldMainActivity.primaryCells.rncValue, GNetWorldMainActivity.primaryCells.networkTypeCode(), GNetWorldMainActivity.downloadKb, GNetWorldMainActivity.uploadKb, 0.0
+                        , 1, GNetWorldMainActivity.primaryCells.getSignalStrength(), GNetWorldMainActivity.primaryCells.getSignalStrength2(), GNetWorldMainActivity.primaryCells.getBaseStationId(), GNetWorldMainActivity.primaryCells.lac
+                        , GNetWorldMainActivity.primaryCells.baseStationText, GNetWorldMainActivity.primaryCells.generation2, GNetWorldMainActivity.downloadKb, GNetWorldMainActivity.uploadKb, 0.0
                         , "FFFFFF", "FFFFFF", "FFFFFF"
-                        , "FFFFFF", "FFFFFF", "FFFFFF", GNetWorldMainActivity.primaryCells.snrValue(), "FFFFFF", job1, "", String.valueOf(GNetWorldMainActivity.primaryCells.sector),
-                        GNetWorldMainActivity.primaryCells.cqiValue(), GNetWorldMainActivity.primaryCells.lteRssi(), GNetWorldMainActivity.primaryCells.mcc(),
-                        GNetWorldMainActivity.primaryCells.mnc(), GNetWorldMainActivity.primaryCells.pscValue(),
-                        GNetWorldMainActivity.primaryCells.cellDetail(), "1", GNetWorldMainActivity.primaryCells.cellTable,
+                        , "FFFFFF", "FFFFFF", "FFFFFF", GNetWorldMainActivity.primaryCells.getSignalText(), "FFFFFF", job1, "", String.valueOf(GNetWorldMainActivity.primaryCells.baseStationId),
+                        GNetWorldMainActivity.primaryCells.getLteLevel(), GNetWorldMainActivity.primaryCells.getSignalDbmText(), GNetWorldMainActivity.primaryCells.getMcc(),
+                        GNetWorldMainActivity.primaryCells.getGeneration(), GNetWorldMainActivity.primaryCells.pscText,
+                        GNetWorldMainActivity.primaryCells.cellDetail, "1", GNetWorldMainActivity.primaryCells.cellTable,
                         timeStamp, GNetWorldMainActivity.eventsQueueA,
-                        GNetWorldMainActivity.primaryCells.netOperator, GNetWorldMainActivity.primaryCells.operatorName(),
-                        GNetWorldMainActivity.primaryCells.dataSlotA, GNetWorldMainActivity.primaryCells.dataSlotB,
-                        String.valueOf(GNetWorldMainActivity.appVersionName), paddedSummary, GNetWorldMainActivity.primaryCells.simState,
-                        GNetWorldMainActivity.primaryCells.bandName(), GNetWorldMainActivity.primaryCells.imsi(), GNetWorldMainActivity.primaryCells.imei(),
-                        GNetWorldMainActivity.primaryCells.arfcn, GNetWorldMainActivity.primaryCells.timingAdvance, GNetWorldMainActivity.primaryCells.bandwidthText,
-                        label, 1, GNetWorldMainActivity.primaryCells.extraInfo,GNetWorldMainActivity.primaryCells.csiRsrp,
-                            GNetWorldMainActivity.primaryCells.csiRsrq,GNetWorldMainActivity.primaryCells.csiSnr,
-                            GNetWorldMainActivity.primaryCells.rsrpExtra,GNetWorldMainActivity.primaryCells.pscExtra
-                            ,GNetWorldMainActivity.primaryCells.rxLevelExtra,GNetWorldMainActivity.primaryCells.qualExtra,GNetWorldMainActivity.primaryCells.snrExtra,
-                        String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation)
+                        GNetWorldMainActivity.primaryCells.networkOperatorName, GNetWorldMainActivity.primaryCells.getDisplayLabel(),
+                        GNetWorldMainActivity.primaryCells.connectionType, GNetWorldMainActivity.primaryCells.subscriberIdText,
+                        String.valueOf(GNetWorldMainActivity.appVersionName), paddedSummary, String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode()),
+                        GNetWorldMainActivity.primaryCells.band, GNetWorldMainActivity.primaryCells.subscriberId, GNetWorldMainActivity.primaryCells.deviceId,
+                        GNetWorldMainActivity.primaryCells.areaCodeText, GNetWorldMainActivity.primaryCells.line1Label, GNetWorldMainActivity.primaryCells.bandwidth,
+                        label, 1, GNetWorldMainActivity.primaryCells.pendingTextG,GNetWorldMainActivity.primaryCells.rssiText,
+                            GNetWorldMainActivity.primaryCells.cellSignalText,GNetWorldMainActivity.primaryCells.networkOperatorText,
+                            GNetWorldMainActivity.primaryCells.cellIdentity2,GNetWorldMainActivity.primaryCells.plmn
+                            ,GNetWorldMainActivity.primaryCells.generation3,GNetWorldMainActivity.primaryCells.cachedOperator2,GNetWorldMainActivity.primaryCells.bandInfo,
+                        String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag)
                         );
 
                 GNetWorldMainActivity.pendingPoints.add(poi);
@@ -269,32 +269,32 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                                 }
                             }catch(Exception e) {
                             }
-                    job1 = GNetWorldMainActivity.secondaryCells.cellSummary;
+                    job1 = GNetWorldMainActivity.secondaryCells.cellRows;
                     paddedSummary = GNetWorldMainActivity.tabPadding(job1);
                     // The SIM2 record gets 0 for download and upload. Traffic figures go only into
                     // the SIM1 record.
                     SpeedTestRecord poi2=new SpeedTestRecord(GNetWorldMainActivity.interpolatedCount, -99999.0
-                            , -99999.0, 1, GNetWorldMainActivity.secondaryCells.rxLevel(), GNetWorldMainActivity.secondaryCells.qualValue(), GNetWorldMainActivity.secondaryCells.primaryLabel, GNetWorldMainActivity.secondaryCells.secondaryLabel
-                            , GNetWorldMainActivity.secondaryCells.rncValue, GNetWorldMainActivity.secondaryCells.networkTypeCode(), 0L, 0L,0.0
+                            , -99999.0, 1, GNetWorldMainActivity.secondaryCells.getSignalStrength(), GNetWorldMainActivity.secondaryCells.getSignalStrength2(), GNetWorldMainActivity.secondaryCells.getBaseStationId(), GNetWorldMainActivity.secondaryCells.lac
+                            , GNetWorldMainActivity.secondaryCells.baseStationText, GNetWorldMainActivity.secondaryCells.generation2, 0L, 0L,0.0
                             ,"FFFFFF","FFFFFF","FFFFFF"
-                            ,"FFFFFF","FFFFFF","FFFFFF",GNetWorldMainActivity.secondaryCells.snrValue(),"FFFFFF",job1,""
-                            ,String.valueOf(GNetWorldMainActivity.secondaryCells.sector),
-                            GNetWorldMainActivity.secondaryCells.cqiValue(),GNetWorldMainActivity.secondaryCells.lteRssi(),GNetWorldMainActivity.secondaryCells.mcc(),
-                            GNetWorldMainActivity.secondaryCells.mnc(),GNetWorldMainActivity.secondaryCells.pscValue(),
-                            GNetWorldMainActivity.secondaryCells.cellDetail(),"1",GNetWorldMainActivity.secondaryCells.cellTable,
+                            ,"FFFFFF","FFFFFF","FFFFFF",GNetWorldMainActivity.secondaryCells.getSignalText(),"FFFFFF",job1,""
+                            ,String.valueOf(GNetWorldMainActivity.secondaryCells.baseStationId),
+                            GNetWorldMainActivity.secondaryCells.getLteLevel(),GNetWorldMainActivity.secondaryCells.getSignalDbmText(),GNetWorldMainActivity.secondaryCells.getMcc(),
+                            GNetWorldMainActivity.secondaryCells.getGeneration(),GNetWorldMainActivity.secondaryCells.pscText,
+                            GNetWorldMainActivity.secondaryCells.cellDetail,"1",GNetWorldMainActivity.secondaryCells.cellTable,
                             timeStamp,GNetWorldMainActivity.eventsQueueB
-                            ,GNetWorldMainActivity.secondaryCells.netOperator, GNetWorldMainActivity.secondaryCells.operatorName(),GNetWorldMainActivity.secondaryCells.dataSlotA,
-                            GNetWorldMainActivity.secondaryCells.dataSlotB, String.valueOf(GNetWorldMainActivity.appVersionName),paddedSummary
-                            ,GNetWorldMainActivity.secondaryCells.simState,GNetWorldMainActivity.secondaryCells.bandName()
-                            ,GNetWorldMainActivity.secondaryCells.imsi(),GNetWorldMainActivity.secondaryCells.imei()
-                            ,GNetWorldMainActivity.secondaryCells.arfcn,GNetWorldMainActivity.secondaryCells.timingAdvance
-                            ,GNetWorldMainActivity.secondaryCells.bandwidthText
-                            ,label,2,GNetWorldMainActivity.secondaryCells.extraInfo,
-                            GNetWorldMainActivity.secondaryCells.csiRsrp,
-                            GNetWorldMainActivity.secondaryCells.csiRsrq,GNetWorldMainActivity.secondaryCells.csiSnr,
-                            GNetWorldMainActivity.secondaryCells.rsrpExtra,GNetWorldMainActivity.secondaryCells.pscExtra
-                            ,GNetWorldMainActivity.secondaryCells.rxLevelExtra,GNetWorldMainActivity.secondaryCells.qualExtra,GNetWorldMainActivity.secondaryCells.snrExtra,
-                            String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation)
+                            ,GNetWorldMainActivity.secondaryCells.networkOperatorName, GNetWorldMainActivity.secondaryCells.getDisplayLabel(),GNetWorldMainActivity.secondaryCells.connectionType,
+                            GNetWorldMainActivity.secondaryCells.subscriberIdText, String.valueOf(GNetWorldMainActivity.appVersionName),paddedSummary
+                            ,String.valueOf(GNetWorldMainActivity.secondaryCells.getNetworkTypeCode()),GNetWorldMainActivity.secondaryCells.band
+                            ,GNetWorldMainActivity.secondaryCells.subscriberId,GNetWorldMainActivity.secondaryCells.deviceId
+                            ,GNetWorldMainActivity.secondaryCells.areaCodeText,GNetWorldMainActivity.secondaryCells.line1Label
+                            ,GNetWorldMainActivity.secondaryCells.bandwidth
+                            ,label,2,GNetWorldMainActivity.secondaryCells.pendingTextG,
+                            GNetWorldMainActivity.secondaryCells.rssiText,
+                            GNetWorldMainActivity.secondaryCells.cellSignalText,GNetWorldMainActivity.secondaryCells.networkOperatorText,
+                            GNetWorldMainActivity.secondaryCells.cellIdentity2,GNetWorldMainActivity.secondaryCells.plmn
+                            ,GNetWorldMainActivity.secondaryCells.generation3,GNetWorldMainActivity.secondaryCells.cachedOperator2,GNetWorldMainActivity.secondaryCells.bandInfo,
+                            String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag)
 
                             );
                     // SIM2 records go to interpolatedPoints, not pendingPoints, so bufferSize does
@@ -313,7 +313,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             // the end of the pass.
             long totalRxBytes=TrafficStats.getTotalRxBytes();
             long totalTxBytes=TrafficStats.getTotalTxBytes();
-            this.activity.describeNetwork();
+            this.activity.updateNetworkDescription();
 
             // Views are updated in onProgressUpdate on the UI thread. This thread only sets shared
             // fields.
@@ -322,18 +322,17 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             try {
                 if(GNetWorldMainActivity.reportActive) {
 
-            // reportRate is a double, so this fires only when it is an exact multiple of
-            // reportIntervalSec. A zero divisor gives NaN, which never equals 0, so reports are
-            // then never sent from here.
-            if (GNetWorldMainActivity.reportRate%GNetWorldMainActivity.reportIntervalSec==0) {
+            // reportRate is taken in whole milliseconds, so this fires on the first pass at or
+            // past each multiple of reportIntervalSec.
+            if (Math.round(GNetWorldMainActivity.reportRate*1000)%(GNetWorldMainActivity.reportIntervalSec*1000)<GNetWorldMainActivity.samplingIntervalMs) {
 				this.activity.logEvent("SENDING_REPORT",1,"PERIODICAL REPORTING");
 				this.activity.flushMeasurements();
 			}
 
             try {
-                // Same exact-multiple rule for maxSeconds. One PERIODICAL event is logged per
+                // Same rule for maxSeconds. One PERIODICAL event is logged per
                 // active SIM.
-                if ((GNetWorldMainActivity.reportRate%GNetWorldMainActivity.maxSeconds==0)) {GNetWorldMainActivity.primaryCells.refreshCells();
+                if ((Math.round(GNetWorldMainActivity.reportRate*1000)%(GNetWorldMainActivity.maxSeconds*1000)<GNetWorldMainActivity.samplingIntervalMs)) {GNetWorldMainActivity.primaryCells.collectCellInfo2();
                     try {
                         this.activity.logEvent("PERIODICAL", 1, "");
                         if (GNetWorldMainActivity.multiSimEnabled) {
@@ -381,20 +380,20 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                 // first values seen. The key is PLMN MCC, then MNC, then RNC, then cell id, joined
                 // with no separator.
                 if (this.cachedKey.equals("")) {
-                    this.cachedKey = GNetWorldMainActivity.primaryCells.plmnMcc + GNetWorldMainActivity.primaryCells.plmnMnc + GNetWorldMainActivity.primaryCells.rncValue
-                            + GNetWorldMainActivity.primaryCells.cellId();
+                    this.cachedKey = GNetWorldMainActivity.primaryCells.getMcc() + GNetWorldMainActivity.primaryCells.getGeneration() + GNetWorldMainActivity.primaryCells.baseStationText
+                            + GNetWorldMainActivity.primaryCells.getBaseStationId();
                 }
                 if (networkType.equals("")) {
-                    networkType = GNetWorldMainActivity.primaryCells.networkTypeCode();
+                    networkType = GNetWorldMainActivity.primaryCells.generation2;
                 }
 
                 if (GNetWorldMainActivity.multiSimEnabled) {
                     s8.equals("");
                     if (cellKey2.equals("")) {
-                        cellKey2 = GNetWorldMainActivity.secondaryCells.plmnMcc + GNetWorldMainActivity.secondaryCells.plmnMnc + GNetWorldMainActivity.secondaryCells.rncValue + GNetWorldMainActivity.secondaryCells.cellId();
+                        cellKey2 = GNetWorldMainActivity.secondaryCells.getMcc() + GNetWorldMainActivity.secondaryCells.getGeneration() + GNetWorldMainActivity.secondaryCells.baseStationText + GNetWorldMainActivity.secondaryCells.getBaseStationId();
                     }
                     if (networkType2.equals("")) {
-                        networkType2 = GNetWorldMainActivity.secondaryCells.networkTypeCode();
+                        networkType2 = GNetWorldMainActivity.secondaryCells.generation2;
                     }
                 }
 
@@ -469,31 +468,31 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
 		try {
 
-                ((TextView)activity.findViewById(R.id.operatorname)).setText("Operator: "+ GNetWorldMainActivity.primaryCells.operatorName());
-                ((TextView)activity.findViewById(R.id.mcc)).setText(GNetWorldMainActivity.primaryCells.mcc());
-                ((TextView)activity.findViewById(R.id.mnc)).setText(GNetWorldMainActivity.primaryCells.mnc());
-                ((TextView)activity.findViewById(R.id.lac)).setText(GNetWorldMainActivity.primaryCells.lac());
+                ((TextView)activity.findViewById(R.id.operatorname)).setText("Operator: "+ GNetWorldMainActivity.primaryCells.getDisplayLabel());
+                ((TextView)activity.findViewById(R.id.mcc)).setText(GNetWorldMainActivity.primaryCells.getMcc());
+                ((TextView)activity.findViewById(R.id.mnc)).setText(GNetWorldMainActivity.primaryCells.getGeneration());
+                ((TextView)activity.findViewById(R.id.lac)).setText(GNetWorldMainActivity.primaryCells.lac);
                 TextView tcellid=(TextView)activity.findViewById(R.id.cellid);TextView tpc=(TextView)activity.findViewById(R.id.pc);
-                String cellid=GNetWorldMainActivity.primaryCells.cellId();String pc=GNetWorldMainActivity.primaryCells.pscValue();
-                ((TextView)activity.findViewById(R.id.rnc)).setText(GNetWorldMainActivity.primaryCells.rncValue);
-                ((TextView)activity.findViewById(R.id.ntype)).setText(GNetWorldMainActivity.primaryCells.networkTypeName() + "   ");
-                String rx=String.valueOf(GNetWorldMainActivity.primaryCells.rxLevel());String q=GNetWorldMainActivity.primaryCells.qualValue();String s=GNetWorldMainActivity.primaryCells.snrValue();
-                if (GNetWorldMainActivity.primaryCells.radioGeneration.equals("5G")&&!GNetWorldMainActivity.primaryCells.standalone5g) {rx+="/"+ GNetWorldMainActivity.primaryCells.rxLevelExtra;q+="/"+ GNetWorldMainActivity.primaryCells.qualExtra;s+="/"+ GNetWorldMainActivity.primaryCells.snrExtra;}
+                String cellid=GNetWorldMainActivity.primaryCells.getBaseStationId();String pc=GNetWorldMainActivity.primaryCells.pscText;
+                ((TextView)activity.findViewById(R.id.rnc)).setText(GNetWorldMainActivity.primaryCells.baseStationText);
+                ((TextView)activity.findViewById(R.id.ntype)).setText(GNetWorldMainActivity.primaryCells.getNetworkTypeName() + "   ");
+                String rx=String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength());String q=GNetWorldMainActivity.primaryCells.getSignalStrength2();String s=GNetWorldMainActivity.primaryCells.getSignalText();
+                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.hasSignal2) {rx+="/"+ GNetWorldMainActivity.primaryCells.generation3;q+="/"+ GNetWorldMainActivity.primaryCells.cachedOperator2;s+="/"+ GNetWorldMainActivity.primaryCells.bandInfo;}
 				((TextView)activity.findViewById(R.id.rxlev)).setText(rx);((TextView)activity.findViewById(R.id.qual)).setText(q);((TextView)activity.findViewById(R.id.snr)).setText(s);
-                TextView tcqi=(TextView)activity.findViewById(R.id.cqi);tcqi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.cqiValue()));
+                TextView tcqi=(TextView)activity.findViewById(R.id.cqi);tcqi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.getLteLevel()));
 
 				String bw="";
 				// Bandwidth is shown only when bandwidthText is non-empty, and " CA" is added only
 				// then. For example, "20 MHz" with carrier aggregation becomes " [20 MHz] CA".
-				if (!GNetWorldMainActivity.primaryCells.bandwidthText.equals("")) {bw=" ["+GNetWorldMainActivity.primaryCells.bandwidthText+"]";if (GNetWorldMainActivity.primaryCells.carrierAggregation) {bw+=" CA";}}
+				if (!GNetWorldMainActivity.primaryCells.bandwidthText.equals("")) {bw=" ["+GNetWorldMainActivity.primaryCells.bandwidthText+"]";if (GNetWorldMainActivity.primaryCells.gpsFlag) {bw+=" CA";}}
 
-				String arfcn=String.valueOf(GNetWorldMainActivity.primaryCells.arfcn);
-                if (GNetWorldMainActivity.primaryCells.radioGeneration.equals("5G")&&!GNetWorldMainActivity.primaryCells.standalone5g) {arfcn=GNetWorldMainActivity.primaryCells.arfcn+"/"+ GNetWorldMainActivity.primaryCells.arfcnSecondary;}
+				String arfcn=String.valueOf(GNetWorldMainActivity.primaryCells.areaCodeText);
+                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.hasSignal2) {arfcn=GNetWorldMainActivity.primaryCells.areaCodeText+"/"+ GNetWorldMainActivity.primaryCells.radioType;}
                 ((TextView)activity.findViewById(R.id.arfcn)).setText(arfcn);((TextView)activity.findViewById(R.id.bandwidth)).setText(bw);
                 TextView tta=(TextView)activity.findViewById(R.id.ta);
 				TextView ttacaption=(TextView)activity.findViewById(R.id.tacaption);
-				tta.setText(GNetWorldMainActivity.primaryCells.timingAdvance);
-				TextView tlterssi=(TextView)activity.findViewById(R.id.lterssi);tlterssi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.lteRssi()));
+				tta.setText(GNetWorldMainActivity.primaryCells.line1Label);
+				TextView tlterssi=(TextView)activity.findViewById(R.id.lterssi);tlterssi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.getSignalDbmText()));
                 TextView tbatterylevel=(TextView)activity.findViewById(R.id.batterystate);tbatterylevel.setText(String.valueOf(GNetWorldMainActivity.primaryCells.batteryLevel+"%"));
                 // Thresholds are 50 and above green, 21 to 49 yellow, and 20 and below red. Blue
                 // text marks charging.
@@ -506,7 +505,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
                 }
 
-				if (GNetWorldMainActivity.primaryCells.charging) {
+				if (GNetWorldMainActivity.primaryCells.batteryCharging) {
                     tbatterylevel.setTextColor(Color.BLUE);
                 } else {
                     tbatterylevel.setTextColor(Color.BLACK);
@@ -524,21 +523,21 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				
 				TextView trxlev=(TextView)activity.findViewById(R.id.rxlevcaption);TextView tqual=(TextView)activity.findViewById(R.id.qualcaption);TextView trnc=(TextView)activity.findViewById(R.id.rnccaption);TextView tpccaption=(TextView)activity.findViewById(R.id.pccaption);TextView tlac=(TextView)activity.findViewById(R.id.laccaption);
 				TextView tcqicaption=(TextView)activity.findViewById(R.id.cqicaption);TextView tlterssicaption=(TextView)activity.findViewById(R.id.lterssicaption);
-				trxlev.setText(GNetWorldMainActivity.primaryCells.rxLevelLabel+":");tqual.setText(GNetWorldMainActivity.primaryCells.qualLabel+":");trnc.setText(GNetWorldMainActivity.primaryCells.rncLabel+":");tpccaption.setText(GNetWorldMainActivity.primaryCells.pscLabel+":");tlac.setText(GNetWorldMainActivity.primaryCells.lacLabel+":");
-				((TextView)activity.findViewById(R.id.imsi)).setText(GNetWorldMainActivity.primaryCells.imsi());((TextView)activity.findViewById(R.id.imei)).setText(GNetWorldMainActivity.primaryCells.imei());
+				trxlev.setText(GNetWorldMainActivity.primaryCells.rxLevelLabel+":");tqual.setText(GNetWorldMainActivity.primaryCells.rxQualLabel+":");trnc.setText(GNetWorldMainActivity.primaryCells.rncLabel+":");tpccaption.setText(GNetWorldMainActivity.primaryCells.pscLabel+":");tlac.setText(GNetWorldMainActivity.primaryCells.lacLabel+":");
+				((TextView)activity.findViewById(R.id.imsi)).setText(GNetWorldMainActivity.primaryCells.subscriberId);((TextView)activity.findViewById(R.id.imei)).setText(GNetWorldMainActivity.primaryCells.deviceId);
 				
 				try {
 					// Same transition-only visibility rules as for SIM2. Coming from 3G, the 2G
 					// branch does not run, because lterssi is already GONE.
-					if (GNetWorldMainActivity.primaryCells.networkTypeCode().equals("4G")&&tlterssi.getVisibility()!=View.VISIBLE) {
+					if (GNetWorldMainActivity.primaryCells.generation2.equals("4G")&&tlterssi.getVisibility()!=View.VISIBLE) {
                             tcqi.setVisibility(View.VISIBLE);tlterssi.setVisibility(View.VISIBLE);tcqicaption.setVisibility(View.VISIBLE);tlterssicaption.setVisibility(View.VISIBLE);tta.setVisibility(View.VISIBLE);ttacaption.setVisibility(View.VISIBLE);
 						}
 
-					if (GNetWorldMainActivity.primaryCells.networkTypeCode().equals("3G")&&tlterssi.getVisibility()==View.VISIBLE) {
+					if (GNetWorldMainActivity.primaryCells.generation2.equals("3G")&&tlterssi.getVisibility()==View.VISIBLE) {
                             tta.setVisibility(View.GONE);ttacaption.setVisibility(View.GONE);tlterssi.setVisibility(View.GONE);tlterssicaption.setVisibility(View.GONE);tcqi.setVisibility(View.GONE);tcqicaption.setVisibility(View.GONE);
 						}
 					
-					if (GNetWorldMainActivity.primaryCells.networkTypeCode().equals("2G")&&(tlterssi.getVisibility()==View.VISIBLE)) {
+					if (GNetWorldMainActivity.primaryCells.generation2.equals("2G")&&(tlterssi.getVisibility()==View.VISIBLE)) {
 
                             tta.setVisibility(View.VISIBLE);ttacaption.setVisibility(View.VISIBLE);
 
@@ -546,7 +545,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 							
 						}
 					
-					if (GNetWorldMainActivity.primaryCells.networkTypeCode().equals("5G")&&tcqi.getVisibility()==View.VISIBLE) {
+					if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&tcqi.getVisibility()==View.VISIBLE) {
                             tta.setVisibility(View.GONE);ttacaption.setVisibility(View.GONE);tlterssi.setVisibility(View.GONE);tlterssicaption.setVisibility(View.GONE);tcqi.setVisibility(View.GONE);tcqicaption.setVisibility(View.GONE);
 					}
 					
@@ -557,15 +556,15 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				tcellid.setText(cellid);tpc.setText(pc);
 				// Here the second PCI is added for any 5G with a non-empty pcSecondary. SIM2
 				// instead checks for non-standalone 5G.
-				if (GNetWorldMainActivity.primaryCells.networkTypeCode().equals("5G")&&!GNetWorldMainActivity.primaryCells.pcSecondary.equals("")) {
-					tpc.setText(" "+pc+"/"+ GNetWorldMainActivity.primaryCells.pcSecondary);
+				if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.lacCode.equals("")) {
+					tpc.setText(" "+pc+"/"+ GNetWorldMainActivity.primaryCells.lacCode);
 				}
 				
 				
 				try {
 					TextView t5csirsrp=(TextView)activity.findViewById(R.id.csirsrp);TextView t5csirsrq=(TextView)activity.findViewById(R.id.csirsrq);TextView t5csisnr=(TextView)activity.findViewById(R.id.csisnr);
-					t5csirsrp.setText(GNetWorldMainActivity.primaryCells.csiRsrp);t5csirsrq.setText(GNetWorldMainActivity.primaryCells.csiRsrq);t5csisnr.setText(GNetWorldMainActivity.primaryCells.csiSnr);LinearLayout tll=(LinearLayout)activity.findViewById(R.id.csi5g);
-					if (GNetWorldMainActivity.primaryCells.csi5gVisible&&tll.getVisibility()==View.GONE) {tll.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.primaryCells.csi5gVisible&&tll.getVisibility()==View.VISIBLE) {tll.setVisibility(View.GONE);}
+					t5csirsrp.setText(GNetWorldMainActivity.primaryCells.rssiText);t5csirsrq.setText(GNetWorldMainActivity.primaryCells.cellSignalText);t5csisnr.setText(GNetWorldMainActivity.primaryCells.networkOperatorText);LinearLayout tll=(LinearLayout)activity.findViewById(R.id.csi5g);
+					if (GNetWorldMainActivity.primaryCells.hasRssiText&&tll.getVisibility()==View.GONE) {tll.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.primaryCells.hasRssiText&&tll.getVisibility()==View.VISIBLE) {tll.setVisibility(View.GONE);}
 				}catch(Exception exx) {
 
 				}
@@ -594,9 +593,9 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 			
 				try {
 					TextView signalstring=(TextView)activity.findViewById(R.id.signalstring);
-					signalstring.setText("SignalStrength(API7):" + GNetWorldMainActivity.primaryCells.signalStrengthApi7 + "\n\nCellLocation(API1):" + GNetWorldMainActivity.primaryCells.cellLocation1 + ":"
-							+  GNetWorldMainActivity.primaryCells.radioGeneration+":"+ String.valueOf(GNetWorldMainActivity.primaryCells.networkTypeRaw()
-							+ " ["+ GNetWorldMainActivity.asuFactor+","+ GNetWorldMainActivity.rsrpFactor+"]") + "\n\nNeighboringCellInfo(API3):" + GNetWorldMainActivity.primaryCells.neighboringInfo+ "\n\nCellInfo(API17):" + GNetWorldMainActivity.primaryCells.cellInfo17);
+					signalstring.setText("SignalStrength(API7):" + GNetWorldMainActivity.primaryCells.publicInfoA + "\n\nCellLocation(API1):" + GNetWorldMainActivity.primaryCells.cellInfo + ":"
+							+  GNetWorldMainActivity.primaryCells.generation2+":"+ String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode()
+							+ " ["+ GNetWorldMainActivity.asuFactor+","+ GNetWorldMainActivity.rsrpFactor+"]") + "\n\nNeighboringCellInfo(API3):" + GNetWorldMainActivity.primaryCells.carrierName2+ "\n\nCellInfo(API17):" + GNetWorldMainActivity.primaryCells.allCellInfoText);
 					
 				}catch(Exception e) {
 
@@ -631,14 +630,14 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
 			// gridLines is cleared and refilled on every update, then the adapter is notified.
 			GNetWorldMainActivity.gridLines.clear();
-            String gridLinesInfo = GNetWorldMainActivity.primaryCells.gridData;
+            String gridLinesInfo = GNetWorldMainActivity.primaryCells.cdmaLabel;
             String delimiter = "\t";
             String[] gridItems = gridLinesInfo.split(delimiter);
 
             if (GNetWorldMainActivity.multiSimEnabled) {
                 // SIM1 gridData must end with a tab or be empty. Otherwise its last item merges
                 // with the first SIM2 label.
-                gridLinesInfo+="SIM2\tSIM2\tSIM2\tSIM2\tSIM2\t"+GNetWorldMainActivity.secondaryCells.gridData;
+                gridLinesInfo+="SIM2\tSIM2\tSIM2\tSIM2\tSIM2\t"+GNetWorldMainActivity.secondaryCells.cdmaLabel;
                 gridItems = gridLinesInfo.split(delimiter);
             }
 

@@ -83,6 +83,8 @@ public class NetTestRunner {
 
 		boolean testActive = false;
 
+		int pendingTests = 0;
+
 		/**
 		 * 1048576 bytes is 1 MiB. The constructor drops it to 131072 bytes (128 KiB) when SDK_INT
 		 * is 8 or lower.
@@ -157,22 +159,22 @@ public class NetTestRunner {
 					appendLine += GNetWorldMainActivity.locationHelper.latitudeString(location)+ "\t";
 					appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength())+ "\t";
 					// Spaces in the network name become underscores.
-					appendLine += GNetWorldMainActivity.primaryCells.getNetworkName().replace(" ", "_")+ "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					appendLine += GNetWorldMainActivity.primaryCells.getMcc()+ "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getMnc()+ "\t";
-  				    appendLine += GNetWorldMainActivity.primaryCells.subscriptionId + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getGeneration()+ "\t";
+  				    appendLine += GNetWorldMainActivity.primaryCells.baseStationText + "\t";
   				    
-  	                appendLine += GNetWorldMainActivity.primaryCells.getCarrierName() + "\t";
+  	                appendLine += GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t";
   				    
-					appendLine += GNetWorldMainActivity.primaryCells.getNetworkType() + "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getRssi() + "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getRsrq() + "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getSinr() + "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getPlmn() + "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getEarfcn() + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.lac + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.generation2 + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getSignalStrength2() + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getSignalText() + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getLteLevel() + "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getSignalDbmText() + "\t";
 
 			     	appendLine += GNetWorldMainActivity.appVersionName + "\t";
-					appendLine  += GNetWorldMainActivity.primaryCells.getCellIdHex() + "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.pscText + "\t";
 					
 			        // "-1" is the placeholder for a result that is not part of this test.
 			        String dlResult2 = "-1";
@@ -185,8 +187,8 @@ public class NetTestRunner {
 					// The pending message goes into the row first. For "DATA SEQUENCE" it is
 					// cleared afterwards, so it appears in only one such row.
 					appendLine += String.valueOf(GNetWorldMainActivity.pendingMessage) + "\t";
-				 	appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.dataSampleCount)+ "\t";
-					appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.pingSampleCount)+ "\t";
+				 	appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality)+ "\t";
+					appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected)+ "\t";
 					appendLine  += GNetWorldMainActivity.deviceInfo + "\t";
 					appendLine  += "0" + "\t";
 					
@@ -195,21 +197,21 @@ public class NetTestRunner {
 					// there.
 					appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandName+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.rssiText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandNumber+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cellSignalText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandwidthMhz+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.networkOperatorText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.primaryCells.pciValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rsrpValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.plmn+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rssiValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.generation3+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rsrqValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cachedOperator2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.sinrValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.bandInfo+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -224,10 +226,10 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraA) + "\t";
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
 					 // This field has no trailing tab. Every column from here on is written with a
 					 // leading tab instead, so the separator count is unchanged.
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraB);
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText);
 			     
 			       String pingMedian2 = "-1";
 			       String pingMin2 = "-1";
@@ -254,30 +256,30 @@ public class NetTestRunner {
 			       if (tspeed.equals("UL TEST")) {ulResultKbps2 = String.valueOf(ulResultKbps);}
 			       appendLine += "\t" +  ulResultKbps2;
 		          
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.getSignalQuality());
-			       appendLine += "\t" + GNetWorldMainActivity.primaryCells.getCellId();
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.getLocationArea();
-			       appendLine += "\t" + GNetWorldMainActivity.primaryCells.getSignalQualityE0();
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.cellKey;
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.cellCode;
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode());
+			       appendLine += "\t" + GNetWorldMainActivity.primaryCells.band;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.subscriberId;
+			       appendLine += "\t" + GNetWorldMainActivity.primaryCells.deviceId;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.areaCodeText;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.line1Label;
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "";
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.formatCellKey(GNetWorldMainActivity.primaryCells.cellKey, String.valueOf(GNetWorldMainActivity.primaryCells.getRssi()));
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.operatorCode;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.resolveBand(GNetWorldMainActivity.primaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.primaryCells.generation2));
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.bandwidth;
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.resultTag;
+			       appendLine += "\t" +  GNetWorldMainActivity.ulUser;
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.resultNote;
+			       appendLine += "\t" +  GNetWorldMainActivity.ulPassword;
 			       
 			       // The test name again, with " RESULTS" appended, e.g. "PING TEST RESULTS".
 			       appendLine += "\t" +  tspeed +" RESULTS";
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.networkLabel;
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.sampleCount);
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.pendingTextG;
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag);
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "-";
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.lastNote;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.cellRows;
 				
 				 	// Cleared only after the message has been copied into appendLine above. Moving
 				 	// this earlier would write an empty field.
@@ -298,22 +300,22 @@ public class NetTestRunner {
 					appendLine += GNetWorldMainActivity.locationHelper.longitudeString(location)+ "\t";
 					appendLine += GNetWorldMainActivity.locationHelper.latitudeString(location)+ "\t";
 					appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength())+ "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getNetworkName().replace(" ", "_")+ "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					appendLine += GNetWorldMainActivity.secondaryCells.getMcc()+ "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getMnc()+ "\t";
-  				    appendLine += GNetWorldMainActivity.secondaryCells.subscriptionId + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getGeneration()+ "\t";
+  				    appendLine += GNetWorldMainActivity.secondaryCells.baseStationText + "\t";
   				    
-  	                appendLine += GNetWorldMainActivity.secondaryCells.getCarrierName() + "\t";
+  	                appendLine += GNetWorldMainActivity.secondaryCells.getBaseStationId() + "\t";
   				    
-					appendLine += GNetWorldMainActivity.secondaryCells.getNetworkType() + "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getRssi() + "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getRsrq() + "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getSinr() + "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getPlmn() + "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getEarfcn() + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.lac + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.generation2 + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getSignalStrength2() + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getSignalText() + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getLteLevel() + "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getSignalDbmText() + "\t";
 
 			     	appendLine += GNetWorldMainActivity.appVersionName + "\t";
-					appendLine  += GNetWorldMainActivity.secondaryCells.getCellIdHex() + "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.pscText + "\t";
 					
 			        String dlResult2 = "-1";
 			        String ulResult2 = "-1";
@@ -323,28 +325,28 @@ public class NetTestRunner {
 					if (tspeed.equals("UL TEST")) {ulResult2 = String.valueOf(ulResult);}
 					appendLine += ulResult2 + "\t";
 					appendLine += String.valueOf(GNetWorldMainActivity.pendingMessage) + "\t";
-				 	appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.dataSampleCount)+ "\t";
-					appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.pingSampleCount)+ "\t";
+				 	appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality)+ "\t";
+					appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected)+ "\t";
 					appendLine  += GNetWorldMainActivity.deviceInfo + "\t";
 					appendLine  += "0" + "\t";
 					
 					appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandName+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.rssiText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandNumber+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cellSignalText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandwidthMhz+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.networkOperatorText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.secondaryCells.pciValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rsrpValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.plmn+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rssiValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.generation3+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rsrqValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cachedOperator2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.sinrValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.bandInfo+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -357,8 +359,8 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraA) + "\t";
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraB);
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText);
 			     
 			       String pingMedian2 = "-1";
 			       String pingMin2 = "-1";
@@ -383,30 +385,30 @@ public class NetTestRunner {
 			       if (tspeed.equals("UL TEST")) {ulResultKbps2 = String.valueOf(ulResultKbps);}
 			       appendLine += "\t" +  ulResultKbps2;
 		          
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalQuality());
-			       appendLine += "\t" + GNetWorldMainActivity.secondaryCells.getCellId();
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.getLocationArea();
-			       appendLine += "\t" + GNetWorldMainActivity.secondaryCells.getSignalQualityE0();
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.cellKey;
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.cellCode;
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.getNetworkTypeCode());
+			       appendLine += "\t" + GNetWorldMainActivity.secondaryCells.band;
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.subscriberId;
+			       appendLine += "\t" + GNetWorldMainActivity.secondaryCells.deviceId;
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.areaCodeText;
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.line1Label;
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "";
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.formatCellKey(GNetWorldMainActivity.secondaryCells.cellKey, String.valueOf(GNetWorldMainActivity.secondaryCells.getRssi()));
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.operatorCode;
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.resolveBand(GNetWorldMainActivity.secondaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.secondaryCells.generation2));
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.bandwidth;
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.resultTag;
+			       appendLine += "\t" +  GNetWorldMainActivity.ulUser;
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.resultNote;
+			       appendLine += "\t" +  GNetWorldMainActivity.ulPassword;
 			       
 			       appendLine += "\t" +  tspeed +" RESULTS";
 			       
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.networkLabel;
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.sampleCount);
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.pendingTextG;
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag);
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "-";
 					// Last column of the row, with no trailing tab, the same as in the first
 					// branch.
-					appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.lastNote;
+					appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.cellRows;
 				
 				 	if (tspeed.equals("DATA SEQUENCE")){
 		      			GNetWorldMainActivity.pendingMessage = "";
@@ -441,50 +443,50 @@ public class NetTestRunner {
 					 appendLine += GNetWorldMainActivity.locationHelper.longitudeString(location)+ "\t";
 					 appendLine += GNetWorldMainActivity.locationHelper.latitudeString(location)+ "\t";
 					 appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength())+ "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getNetworkName().replace(" ", "_")+ "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					 appendLine += GNetWorldMainActivity.primaryCells.getMcc()+ "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getMnc()+ "\t";
-  				    appendLine += GNetWorldMainActivity.primaryCells.subscriptionId + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getGeneration()+ "\t";
+  				    appendLine += GNetWorldMainActivity.primaryCells.baseStationText + "\t";
   				    
-  	                 appendLine += GNetWorldMainActivity.primaryCells.getCarrierName() + "\t";
+  	                 appendLine += GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t";
   				    
-					 appendLine += GNetWorldMainActivity.primaryCells.getNetworkType() + "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getRssi() + "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getRsrq() + "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getSinr() + "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getPlmn() + "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getEarfcn() + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.lac + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.generation2 + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getSignalStrength2() + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getSignalText() + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getLteLevel() + "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getSignalDbmText() + "\t";
 
 			     	 appendLine  += GNetWorldMainActivity.appVersionName + "\t";
-					 appendLine  += GNetWorldMainActivity.primaryCells.getCellIdHex() + "\t";
+					 appendLine  += GNetWorldMainActivity.primaryCells.pscText + "\t";
 									 
 					 // Written unconditionally. These columns sit where appendResultLine puts its
 					 // per-test dlResult and ulResult.
 					 appendLine += String.valueOf(dlResult) + "\t";
 					 appendLine += String.valueOf(ulResult) + "\t";
 					 appendLine += String.valueOf(GNetWorldMainActivity.pendingMessage) + "\t";
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.dataSampleCount)+ "\t";
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.pingSampleCount)+ "\t";
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality)+ "\t";
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected)+ "\t";
 				 	 appendLine  += GNetWorldMainActivity.deviceInfo + "\t";
 				 	 appendLine  += "0" + "\t";
 					
                     appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandName+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.rssiText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandNumber+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cellSignalText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandwidthMhz+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.networkOperatorText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.primaryCells.pciValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rsrpValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.plmn+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rssiValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.generation3+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rsrqValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.cachedOperator2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.sinrValue+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.bandInfo+ "\t";
 
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -496,8 +498,8 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraA) + "\t";
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraB) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText) + "\t";
 
 			         // Every field here carries its own trailing tab, unlike appendResultLine's
 			         // leading tabs. The column count still matches because of the final "-"
@@ -510,28 +512,28 @@ public class NetTestRunner {
 		  	       appendLine += String.valueOf(dlResultKbps) + "\t";
 			       appendLine += String.valueOf(ulResultKbps) + "\t";
 		          
-			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.getSignalQuality()) + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.getCellId() + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.getLocationArea() + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.getSignalQualityE0() + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.cellKey + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.cellCode + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode()) + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.band + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.subscriberId + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.deviceId + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.areaCodeText + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.line1Label + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "" + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.formatCellKey(GNetWorldMainActivity.primaryCells.cellKey, String.valueOf(GNetWorldMainActivity.primaryCells.getRssi())) + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.operatorCode + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.resolveBand(GNetWorldMainActivity.primaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.primaryCells.generation2)) + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.bandwidth + "\t";
 			       
-			        appendLine += GNetWorldMainActivity.resultTag + "\t";
+			        appendLine += GNetWorldMainActivity.ulUser + "\t";
 			       
-			        appendLine += GNetWorldMainActivity.resultNote + "\t";
+			        appendLine += GNetWorldMainActivity.ulPassword + "\t";
 
 			        appendLine += "DATA SEQUENCE RESULTS" + "\t";
 			      
-			        appendLine += GNetWorldMainActivity.primaryCells.networkLabel + "\t";
-			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.sampleCount) + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.pendingTextG + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag) + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "-";
-				   	appendLine += "\t" +  GNetWorldMainActivity.primaryCells.lastNote;
+				   	appendLine += "\t" +  GNetWorldMainActivity.primaryCells.cellRows;
 				
 		      			// Always cleared for the summary row, after its value has been copied into
 		      			// the row.
@@ -550,48 +552,48 @@ public class NetTestRunner {
 					 appendLine += GNetWorldMainActivity.locationHelper.longitudeString(location)+ "\t";
 					 appendLine += GNetWorldMainActivity.locationHelper.latitudeString(location)+ "\t";
 					 appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength())+ "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getNetworkName().replace(" ", "_")+ "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					 appendLine += GNetWorldMainActivity.secondaryCells.getMcc()+ "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getMnc()+ "\t";
-  				    appendLine += GNetWorldMainActivity.secondaryCells.subscriptionId + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getGeneration()+ "\t";
+  				    appendLine += GNetWorldMainActivity.secondaryCells.baseStationText + "\t";
   				    
-  	                 appendLine += GNetWorldMainActivity.secondaryCells.getCarrierName() + "\t";
+  	                 appendLine += GNetWorldMainActivity.secondaryCells.getBaseStationId() + "\t";
   				    
-					 appendLine += GNetWorldMainActivity.secondaryCells.getNetworkType() + "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getRssi() + "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getRsrq() + "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getSinr() + "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getPlmn() + "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getEarfcn() + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.lac + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.generation2 + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getSignalStrength2() + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getSignalText() + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getLteLevel() + "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getSignalDbmText() + "\t";
 
 			     	 appendLine  += GNetWorldMainActivity.appVersionName + "\t";
-					 appendLine  += GNetWorldMainActivity.secondaryCells.getCellIdHex() + "\t";
+					 appendLine  += GNetWorldMainActivity.secondaryCells.pscText + "\t";
 									 
 					 appendLine += String.valueOf(dlResult) + "\t";
 					 appendLine += String.valueOf(ulResult) + "\t";
 					 appendLine += String.valueOf(GNetWorldMainActivity.pendingMessage) + "\t";
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.dataSampleCount)+ "\t";
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.pingSampleCount)+ "\t";
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality)+ "\t";
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected)+ "\t";
 				 	 appendLine  += GNetWorldMainActivity.deviceInfo + "\t";
 				 	 appendLine  += "0" + "\t";
 					
                     appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandName+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.rssiText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandNumber+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cellSignalText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandwidthMhz+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.networkOperatorText+ "\t";
 	
-					appendLine  += GNetWorldMainActivity.secondaryCells.pciValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rsrpValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.plmn+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rssiValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.generation3+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rsrqValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.cachedOperator2+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.sinrValue+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.bandInfo+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -603,8 +605,8 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraA) + "\t";
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.extraB) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText) + "\t";
 
 			         appendLine += String.valueOf(pingMedian) + "\t";
 			         appendLine += String.valueOf(pingMin) + "\t";
@@ -614,28 +616,28 @@ public class NetTestRunner {
 		  	       appendLine += String.valueOf(dlResultKbps) + "\t";
 			       appendLine += String.valueOf(ulResultKbps) + "\t";
 		          
-			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalQuality()) + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.getCellId() + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.getLocationArea() + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.getSignalQualityE0() + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.cellKey + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.cellCode + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getNetworkTypeCode()) + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.band + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.subscriberId + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.deviceId + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.areaCodeText + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.line1Label + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "" + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.formatCellKey(GNetWorldMainActivity.secondaryCells.cellKey, String.valueOf(GNetWorldMainActivity.secondaryCells.getRssi())) + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.operatorCode + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.resolveBand(GNetWorldMainActivity.secondaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.secondaryCells.generation2)) + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.bandwidth + "\t";
 			       
-			        appendLine += GNetWorldMainActivity.resultTag + "\t";
+			        appendLine += GNetWorldMainActivity.ulUser + "\t";
 			       
-			        appendLine += GNetWorldMainActivity.resultNote + "\t";
+			        appendLine += GNetWorldMainActivity.ulPassword + "\t";
 
 			        appendLine += "DATA SEQUENCE RESULTS" + "\t";
 			      
-			        appendLine += GNetWorldMainActivity.secondaryCells.networkLabel + "\t";
-			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.sampleCount) + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.pendingTextG + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag) + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "-";
-				   	appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.lastNote;
+				   	appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.cellRows;
 				
 		      			GNetWorldMainActivity.pendingMessage = "";
 				
@@ -726,6 +728,7 @@ public class NetTestRunner {
 		  try {
 			  
 			    status = "WAITING";
+			    pendingTests = 1;
 			  
 		    		waitTask = new MovementWaitTask((GNetWorldMainActivity) context);
 		    		if (android.os.Build.VERSION.SDK_INT >= 11) {
@@ -826,6 +829,7 @@ public class NetTestRunner {
 	    GNetWorldMainActivity.sequencer.pingMin = -1;
 	    GNetWorldMainActivity.sequencer.pingAvg = -1;
 	    GNetWorldMainActivity.sequencer.pingMax = -1;
+	    pendingTests = 0;
     	  
 			 if (! GNetWorldMainActivity.sequenceEnabled) {
 				 	startUpload();

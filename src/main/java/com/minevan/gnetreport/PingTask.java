@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
  */
 class PingTask extends AsyncTask<Void, String, String> {
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 	String output="";	
 	public boolean running = true;
 

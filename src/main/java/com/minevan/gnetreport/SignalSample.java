@@ -17,6 +17,7 @@ import java.net.URL;
  */
 class SignalSample extends AsyncTask<Void, String, String> {
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 	public HttpURLConnection connection;
 	private int index = 0;
 	public boolean stopped = false,  running = true;
@@ -62,7 +63,7 @@ class SignalSample extends AsyncTask<Void, String, String> {
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			outputStream.writeBytes(lineEnd);
 			// bufferSize must not exceed the length of uploadBuffer.
-			outputStream.write(dataTest.uploadBuffer, 0, dataTest.bufferSize);
+			outputStream.write(dataTest.uploadBuffer, 0, dataTest.uploadBufferSize);
 			outputStream.writeBytes(lineEnd);
 			outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 			outputStream.flush ();

@@ -35,10 +35,10 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 
 			infoText="LAT:"+GNetWorldMainActivity.locationHelper.latitudeString(GNetWorldMainActivity.locationHelper.spareLocation);
 			infoText=infoText+"\nLON:"+GNetWorldMainActivity.locationHelper.longitudeString(GNetWorldMainActivity.locationHelper.spareLocation);
-			infoText=infoText+"\nCELL:"+GNetWorldMainActivity.primaryCells.mcc()+"-"+GNetWorldMainActivity.primaryCells.mnc()+"-"+GNetWorldMainActivity.primaryCells.lac()+"-"+GNetWorldMainActivity.primaryCells.cellId+"-"+GNetWorldMainActivity.primaryCells.psc();
-			infoText=infoText+"\nLEVEL:"+String.valueOf(GNetWorldMainActivity.primaryCells.signalLevel());
-			infoText=infoText+"\nQUAL:"+GNetWorldMainActivity.primaryCells.quality();
-			infoText=infoText+"\nSNR:"+GNetWorldMainActivity.primaryCells.snr();
+			infoText=infoText+"\nCELL:"+GNetWorldMainActivity.primaryCells.getMcc()+"-"+GNetWorldMainActivity.primaryCells.getGeneration()+"-"+GNetWorldMainActivity.primaryCells.lac+"-"+GNetWorldMainActivity.primaryCells.getBaseStationId()+"-"+GNetWorldMainActivity.primaryCells.pscText;
+			infoText=infoText+"\nLEVEL:"+String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength());
+			infoText=infoText+"\nQUAL:"+GNetWorldMainActivity.primaryCells.getSignalStrength2();
+			infoText=infoText+"\nSNR:"+GNetWorldMainActivity.primaryCells.getSignalText();
 		} catch (Exception e) {}
 		return infoText;			
 	}
@@ -154,7 +154,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 						{
 							if ((!param.contains("<ACTIONS>")&(param.contains("RESTART")|param.contains("EXIT"))))
 							{
-								if (param.contains("RESTART")) activity.runOnUiThread(new Runnable() {public void run() {activity.restartWithAlarm();}});
+								if (param.contains("RESTART")) activity.runOnUiThread(new Runnable() {public void run() {activity.restartApp();}});
 								else if (param.contains("EXIT")) activity.runOnUiThread(new Runnable() {public void run() {activity.handleAppExit();}});
 							}								
 						}
@@ -230,7 +230,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 	                    } else if (msgBody.equals(GNetWorldMainActivity.smsRestartCmd)) 
 						{
 							sendReply(originAddress,"App restarted");
-							activity.restartWithAlarm();
+							activity.restartApp();
 							
 	                    } else if (msgBody.equals(GNetWorldMainActivity.smsExitCmd)) 
 						{ 

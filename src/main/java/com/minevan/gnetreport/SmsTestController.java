@@ -44,7 +44,7 @@ public class SmsTestController {
         }
         else
         {
-            GNetWorldMainActivity.sequencer.stop();
+            GNetWorldMainActivity.sequencer.startTestPause();
         }
 	}
 }

@@ -145,7 +145,7 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
             else if (!(GNetWorldMainActivity.sequencer==null) & GNetWorldMainActivity.dataTestOn &  GNetWorldMainActivity.dataSim==1) testMode="DATA SEQUENCE";
 
             Location spareLocation = GNetWorldMainActivity.locationHelper.lastLocation;
-            String cellSummary = GNetWorldMainActivity.primaryCells.cellSummary;
+            String cellSummary = GNetWorldMainActivity.primaryCells.cellRows;
             GNetWorldMainActivity.tabPadding(cellSummary);
 
 
@@ -154,37 +154,37 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
             String statusLogString = currentDateAndTime + "\t"
                     + GNetWorldMainActivity.locationHelper.longitudeString(spareLocation) + "\t"
                     + GNetWorldMainActivity.locationHelper.latitudeString(spareLocation) + "\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.signalLevel()) + "\t"
-                    + GNetWorldMainActivity.primaryCells.networkName().replace(" ", "_") + "\t"
-                    + GNetWorldMainActivity.primaryCells.mcc() + "\t"
-                    + GNetWorldMainActivity.primaryCells.mnc() + "\t"
-                    + GNetWorldMainActivity.primaryCells.cellId + "\t"
-                    + GNetWorldMainActivity.primaryCells.psc() + "\t"
-                    + GNetWorldMainActivity.primaryCells.lac() + "\t"
-                    + GNetWorldMainActivity.primaryCells.signalStrength() + "\t"
-                    + GNetWorldMainActivity.primaryCells.quality() + "\t"
-                    + GNetWorldMainActivity.primaryCells.snr() + "\t"
-                    + GNetWorldMainActivity.primaryCells.rat() + "\t"
-                    + GNetWorldMainActivity.primaryCells.operatorName() + "\t"
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength()) + "\t"
+                    + GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_") + "\t"
+                    + GNetWorldMainActivity.primaryCells.getMcc() + "\t"
+                    + GNetWorldMainActivity.primaryCells.getGeneration() + "\t"
+                    + GNetWorldMainActivity.primaryCells.baseStationText + "\t"
+                    + GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t"
+                    + GNetWorldMainActivity.primaryCells.lac + "\t"
+                    + GNetWorldMainActivity.primaryCells.generation2 + "\t"
+                    + GNetWorldMainActivity.primaryCells.getSignalStrength2() + "\t"
+                    + GNetWorldMainActivity.primaryCells.getSignalText() + "\t"
+                    + GNetWorldMainActivity.primaryCells.getLteLevel() + "\t"
+                    + GNetWorldMainActivity.primaryCells.getSignalDbmText() + "\t"
                     + GNetWorldMainActivity.appVersionName + "\t"
-                    + GNetWorldMainActivity.primaryCells.buildCellExtra() + "\t";
+                    + GNetWorldMainActivity.primaryCells.pscText + "\t";
 
             statusLogString=statusLogString+ "-1" + "\t"
                     +"-1" + "\t"
                     + "" + "\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.rsrpLevel)+"\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.rsrqLevel) +"\t"
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality)+"\t"
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected) +"\t"
                     + GNetWorldMainActivity.deviceInfo + "\t"
                     + "0" + "\t"
                     + String.valueOf(GNetWorldMainActivity.measurementBuffer.size()) + "\t"
-                    + GNetWorldMainActivity.primaryCells.pciValue + "\t"
-                    + GNetWorldMainActivity.primaryCells.tacValue + "\t"
-                    + GNetWorldMainActivity.primaryCells.ecgiValue + "\t"
-                    + GNetWorldMainActivity.primaryCells.cellMode + "\t"
-                    + GNetWorldMainActivity.primaryCells.extraInfo + "\t"
-                    + GNetWorldMainActivity.primaryCells.cqiValue + "\t"
-                    + GNetWorldMainActivity.primaryCells.bandwidthValue + "\t"
-                    + GNetWorldMainActivity.primaryCells.earfcnValue + "\t"
+                    + GNetWorldMainActivity.primaryCells.rssiText + "\t"
+                    + GNetWorldMainActivity.primaryCells.cellSignalText + "\t"
+                    + GNetWorldMainActivity.primaryCells.networkOperatorText + "\t"
+                    + GNetWorldMainActivity.primaryCells.cellIdentity2 + "\t"
+                    + GNetWorldMainActivity.primaryCells.plmn + "\t"
+                    + GNetWorldMainActivity.primaryCells.generation3 + "\t"
+                    + GNetWorldMainActivity.primaryCells.cachedOperator2 + "\t"
+                    + GNetWorldMainActivity.primaryCells.bandInfo + "\t"
                     + "-" + "\t"
                     + "-"+ "\t";
 
@@ -195,25 +195,25 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
                     + GNetWorldMainActivity.locationHelper.accuracyString(spareLocation) + "\t"
                     + (GNetWorldMainActivity.gsmMode ? "G" : "N") + "\t"
                     + GNetWorldMainActivity.locationHelper.altitudeString(spareLocation) +"\t"
-                    + GNetWorldMainActivity.primaryCells.timingAdvance+"\t"
-                    + GNetWorldMainActivity.primaryCells.neighborCount+"\t"
+                    + GNetWorldMainActivity.primaryCells.connectionType+"\t"
+                    + GNetWorldMainActivity.primaryCells.subscriberIdText+"\t"
                     + "-1\t-1\t-1\t-1\t-1\t-1\t-1\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.utraCount())+"\t"
-                    + GNetWorldMainActivity.primaryCells.bandName()+"\t"
-                    + GNetWorldMainActivity.primaryCells.channel()+"\t"
-                    + GNetWorldMainActivity.primaryCells.lteBand();
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode())+"\t"
+                    + GNetWorldMainActivity.primaryCells.band+"\t"
+                    + GNetWorldMainActivity.primaryCells.subscriberId+"\t"
+                    + GNetWorldMainActivity.primaryCells.deviceId;
 
-            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.cellKey;
-            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.cellNote;
+            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.areaCodeText;
+            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.line1Label;
 
 
             statusLogString=statusLogString+"\t-\t"
-                    +"\t"+GNetWorldMainActivity.primaryCells.formatCellKey(GNetWorldMainActivity.primaryCells.cellKey, String.valueOf(GNetWorldMainActivity.primaryCells.signalStrength()))
-                    +"\t"+GNetWorldMainActivity.primaryCells.modemType+"\t"
+                    +"\t"+GNetWorldMainActivity.primaryCells.resolveBand(GNetWorldMainActivity.primaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.primaryCells.generation2))
+                    +"\t"+GNetWorldMainActivity.primaryCells.bandwidth+"\t"
                     + GNetWorldMainActivity.ulUser+"\t"+ GNetWorldMainActivity.ulPassword+"\t"
                     + testMode+"\t"
-                    +GNetWorldMainActivity.primaryCells.registrationInfo + "\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.cellPosition) + "\t"
+                    +GNetWorldMainActivity.primaryCells.pendingTextG + "\t"
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag) + "\t"
                     + "-"
                     + "\t-"
                     ;
@@ -286,7 +286,7 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
         try {
             activity.unregisterReceiver(sentReceiver);
             activity.unregisterReceiver(deliveredReceiver);
-            GNetWorldMainActivity.sequencer.onSequenceFinished();
+            GNetWorldMainActivity.sequencer.startTestPause();
         } catch (Exception  e) {}
     }
 

@@ -203,7 +203,7 @@ public class SpeedTestRecord {
 			this.country = country;
 			
 			this.ipAddress = ipAddress;
-			this.reserved = "";
+			this.reserved = reserved;
 			
 			this.provider = provider;
 			this.serverLocation = serverLocation;
@@ -319,8 +319,8 @@ public class SpeedTestRecord {
 			"\t" + String.valueOf(this.uploadLatency) 		+  //18
 			"\t" 										+ 	//19 
 			
-			"\t" + String.valueOf(GNetWorldMainActivity.primaryCells.signalCountA) + //20 
-			"\t" + String.valueOf(GNetWorldMainActivity.primaryCells.signalCountB) + //21	
+			"\t" + String.valueOf(GNetWorldMainActivity.primaryCells.signalQuality) + //20 
+			"\t" + String.valueOf(GNetWorldMainActivity.primaryCells.voiceConnected) + //21	
 			"\t" + GNetWorldMainActivity.deviceInfo +  	//22 	
 			"\t" + "0"												 	 +  //23
 			"\t" + String.valueOf(GNetWorldMainActivity.measurementBuffer.size()) 				+  //24 count total measurements
@@ -364,7 +364,7 @@ public class SpeedTestRecord {
 			"\t" + this.ipAddress												+ 	//55
 			"\t" + this.reserved											  	+ 
 			"\t-\t-\t" +
-			GNetWorldMainActivity.primaryCells.describeCell(this.ipAddress,this.server) +	//59
+			GNetWorldMainActivity.primaryCells.resolveBand(this.ipAddress,this.server) +	//59
 			"\t" +this.provider	+	//60
 			"\t" + GNetWorldMainActivity.ulUser+	//61
 			"\t" + GNetWorldMainActivity.ulPassword+	//62  

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 class TestPauseTask extends AsyncTask<Void, String, String> {
 	
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 
 	public TestPauseTask(GNetWorldMainActivity gNetWorldMainActivity) {
 		activity = gNetWorldMainActivity;
@@ -21,7 +22,7 @@ class TestPauseTask extends AsyncTask<Void, String, String> {
 	protected String doInBackground(Void... params) {
 		try{
 			// With a zero pause or isRunning set, nothing is slept, but onPostExecute still runs.
-			if (testPauseSec>0 && dataTest.isRunning == false) {				
+			if (testPauseSec>0 && dataTest.testActive == false) {				
 				statusText = "Test pause...";
 				sequenceLabel = "TEST PAUSE";				
 				// Runs testPauseSec + 1 one-second sleeps, counting down to 0.
@@ -55,8 +56,8 @@ class TestPauseTask extends AsyncTask<Void, String, String> {
 		try {
 			// isRunning set means this pause ends the test instead of starting a new cycle; the
 			// flag is cleared first.
-			if (dataTest.isRunning == true) {
-				dataTest.isRunning = false;
+			if (dataTest.testActive == true) {
+				dataTest.testActive = false;
 				statusText = "TEST is OFF";			
 	       		activity.stopDataTest();
 			} else {

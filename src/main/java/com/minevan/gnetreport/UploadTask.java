@@ -16,6 +16,7 @@ import com.minevan.gnetreportdemo.R;
  */
 class UploadTask extends AsyncTask<Void, Long, String> {
 	private GNetWorldMainActivity activity = null;
+	private NetTestRunner dataTest = sequencer;
 
 
 
