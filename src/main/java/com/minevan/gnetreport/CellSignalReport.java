@@ -323,6 +323,8 @@ public class CellSignalReport extends CellInfoCollector {
         cellId = "--";
         deviceId = "";
         subscriberId = "";
+        connectionType = "";
+        subscriberIdText = "";
         line1Number = "";
         mccText = "";
         mncText = "";
@@ -879,6 +881,7 @@ public class CellSignalReport extends CellInfoCollector {
 
     public void setCallState(String callState) {
         stateLabel = callState;
+        voiceConnected = callState.equals(String.valueOf(TelephonyManager.CALL_STATE_OFFHOOK));
     }
 
     public void setCellTypeName(String cellTypeName) {
