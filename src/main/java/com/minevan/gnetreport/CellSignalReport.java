@@ -342,6 +342,7 @@ public class CellSignalReport extends CellInfoCollector {
         qualityText = "";
         lacText = "--";
         generation = "";
+        generation2 = "--";
         dataConnected = false;
         lastDbm = -200;
         signalChanged = false;
@@ -4101,7 +4102,8 @@ public class CellSignalReport extends CellInfoCollector {
 
 	public void setAreaCode(String areaCode)
 	{
-		this.areaCode = areaCode;
+		// The LAC, TAC or network id goes where the screen and the rows read it.
+		lac = areaCode;
 	}
 
 	void logCallState(String previousState, String currentState, int sim)
@@ -6069,6 +6071,8 @@ public class CellSignalReport extends CellInfoCollector {
                 collectCellInfo();
             } catch (Exception ignored) {
             }
+            // Keeps the serving channel's band in band.
+            resolveBand(areaCodeText, "");
             registerBatteryReceiver();
             resolveLocalIp();
             try {

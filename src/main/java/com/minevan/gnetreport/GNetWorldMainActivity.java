@@ -1776,7 +1776,7 @@ public class GNetWorldMainActivity extends Activity {
 
                 restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
 
-                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.generation2)) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else if (sim == 2) {
                 String cellText = secondaryCells.cellRows;
@@ -1793,7 +1793,7 @@ public class GNetWorldMainActivity extends Activity {
 
                 restext = restext + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
 
-                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.generation2)) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else {
                 // Any sim other than 1 or 2 adds nothing.
@@ -1857,7 +1857,7 @@ public class GNetWorldMainActivity extends Activity {
             restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
             restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label;
 
-            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.generation2)) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
             restext = restext + "\t" + cellText;
             measurementBuffer.add(restext);
 
@@ -1891,7 +1891,7 @@ public class GNetWorldMainActivity extends Activity {
                     restext2 = restext2 + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
                     restext2 = restext2 + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label;
 
-                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.generation2)) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
                     restext2 = restext2 + "\t" + cellText2;
                     measurementBuffer.add(restext2);
                 }
@@ -2331,7 +2331,7 @@ public class GNetWorldMainActivity extends Activity {
             }
             // Tabs become ":" because this text travels as the extra of one event. A tab inside it
             // would shift every later column of the tab-separated row.
-            info = info.replace("\t", ":") + "<br>------<br>";
+            info = info.replace("\t", ":").replace("\n", "<br>") + "<br>------<br>";
         } catch (Exception e) {
             try {
                 // If building fails, the exception message is sent instead. A null message throws
