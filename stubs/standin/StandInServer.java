@@ -4,6 +4,8 @@
  *    POST /Reports/insertreport.php (ServerReportTask, the measurement rows) and
  *    POST /Error_Reports/inserterror.php (ErrorReportTask, an error text), each a form with the
  *    field "1"; every line of it is kept as one row;
+ *  - the vendor's version page (www.vendor.example, port 80): GET /gnetworldversion.html answers
+ *    the newest published versionCode, latestVersionCode;
  *  - the data test server (settings "dltesturl", "ultesturl"): GET /download serves a large body,
  *    POST /upload takes the whole upload body; the bytes both ways are counted.
  * Tests start it in-process with start(port) and stop(); main runs it alone.
@@ -38,6 +40,8 @@ public class StandInServer {
 	public static final List<String> errorRows = new CopyOnWriteArrayList<>();
 	public static final AtomicLong bytesSent = new AtomicLong();
 	public static final AtomicLong bytesReceived = new AtomicLong();
+	/** What the version page publishes: the versionCode of the newest release. */
+	public static volatile String latestVersionCode = "1";
 	/** Length of the GET /download body. */
 	public static volatile long downloadSize = 64L * 1024 * 1024;
 
@@ -48,6 +52,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(REPORT_PATH, ex -> rows(ex, reportRows, "report"));
 		server.createContext(ERROR_PATH, ex -> rows(ex, errorRows, "error"));
+		server.createContext("/gnetworldversion.html", ex -> answer(ex, 200, latestVersionCode));
 		server.createContext("/download", StandInServer::download);
 		server.createContext("/upload", StandInServer::upload);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -779,6 +779,10 @@ public class GNetWorldMainActivity extends Activity {
         } catch (Exception e) {
         }
 
+        // The update check posts its dialog through updateHandler, on this UI thread.
+        updateHandler = new Handler();
+        updateCheckThread.start();
+
 
         try {
             GridView logGrid = (GridView) findViewById(R.id.gridView2);

@@ -49,6 +49,7 @@ public class MainActivityTest {
         FirebaseRemoteConfig.setServerValues(null);
         StandInServer.reportRows.clear();
         StandInServer.errorRows.clear();
+        StandInServer.latestVersionCode = "1";
     }
 
     @After
@@ -117,6 +118,20 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("Allow ads in [MENU - Ads preferences] to use online reporting."));
         assertTrue(GNetWorldMainActivity.measurementBuffer.isEmpty());
         assertTrue(StandInServer.reportRows.isEmpty());
+    }
+
+    /** The version page publishing a newer versionCode than the app's 1 offers the update; the same one does not. */
+    @Test
+    public void newerPublishedVersionOffersTheUpdate() throws Exception {
+        start("samplinginterval", "500");
+        AppHost.run(2000);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        AppHost.stop(activity);
+
+        StandInServer.latestVersionCode = "2";
+        start("samplinginterval", "500");
+        assertTrue(AppHost.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
