@@ -262,7 +262,6 @@ public class CellSignalReport extends CellInfoCollector {
         cellIdText = "";
         countryIsoText = "";
         cellKey = "";
-        lacKey = "";
         cachedKey = "";
         coverageState = "I";
         cellLabel = "";
@@ -1825,79 +1824,79 @@ public class CellSignalReport extends CellInfoCollector {
 		try {
 
 		// Branch order matters: the CDMA checks must precede the plain "2G" and "3G" ones. 4G and
-		// 5G are chosen from getNetworkGeneration(), not from network. With no match, the keys
+		// 5G are chosen from getNetworkGeneration(), not from network. With no match, the captions
 		// keep their previous values.
 		if (network.equals("--")) {
-			rxLevelKey = "LEVEL";
-			rxQualKey  = "QUAL";
-			rncKey     = "NODE";
-			lacKey     = "LAC";
-			pscKey     = "PSC";
+			rxLevelLabel = "LEVEL";
+			rxQualLabel  = "QUAL";
+			rncLabel     = "NODE";
+			lacLabel     = "LAC";
+			pscLabel     = "PSC";
 		} else if (network.equals("2G") && getPhoneTypeName().equals("CDMA")) {
-			rxLevelKey = "RXLEV";
-			rxQualKey  = "RXQUAL";
-			rncKey     = "BSC";
-			lacKey     = "LAC";
-			pscKey     = "BSIC";
+			rxLevelLabel = "RXLEV";
+			rxQualLabel  = "RXQUAL";
+			rncLabel     = "BSC";
+			lacLabel     = "LAC";
+			pscLabel     = "BSIC";
 		} else if (network.equals("2G")){
-			rxLevelKey = "RXLEV";
-			rxQualKey  = "RXQUAL";
-			rncKey     = "BSC";
-			lacKey     = "LAC";
-			pscKey     = "BSIC";
+			rxLevelLabel = "RXLEV";
+			rxQualLabel  = "RXQUAL";
+			rncLabel     = "BSC";
+			lacLabel     = "LAC";
+			pscLabel     = "BSIC";
 		} else if (network.equals("3G") && getPhoneTypeName().equals("CDMA")) {
-			rxLevelKey = "RSSI";
-			rxQualKey  = "ECIO";
-			rncKey     = "SID";
-			lacKey     = "NID";
-			pscKey     = "PSC";
+			rxLevelLabel = "RSSI";
+			rxQualLabel  = "ECIO";
+			rncLabel     = "SID";
+			lacLabel     = "NID";
+			pscLabel     = "PSC";
 		} else if (network.equals("3G")) {
-			rxLevelKey = "RSCP";
-			rxQualKey  = "ECNO";
-			rncKey     = "RNC";
-			lacKey     = "LAC";
-			pscKey     = "PSC";
+			rxLevelLabel = "RSCP";
+			rxQualLabel  = "ECNO";
+			rncLabel     = "RNC";
+			lacLabel     = "LAC";
+			pscLabel     = "PSC";
 		} else if (getNetworkGeneration().equals("4G")) {
-			rxLevelKey = "RSRP";
-			rxQualKey  = "RSRQ";
-			rncKey     = "eNB";
-			lacKey     = "TAC";
-			pscKey     = "PCI";
+			rxLevelLabel = "RSRP";
+			rxQualLabel  = "RSRQ";
+			rncLabel     = "eNB";
+			lacLabel     = "TAC";
+			pscLabel     = "PCI";
 		} else if (getNetworkGeneration().equals("5G")) {
 			int rb = 0;
 			if (hasSignal2) {
-				rxLevelKey = "RSRP";
-				rxQualKey  = "RSRQ";
-				rncKey     = "gNB";
+				rxLevelLabel = "RSRP";
+				rxQualLabel  = "RSRQ";
+				rncLabel     = "gNB";
 				rb = 1;
 			} else if (!flagC) {
-				rxLevelKey = "RSRP[5G/4G]";
-				rxQualKey  = "RSRQ";
-				rncKey     = "eNB";
+				rxLevelLabel = "RSRP[5G/4G]";
+				rxQualLabel  = "RSRQ";
+				rncLabel     = "eNB";
 					rb = 2;
 			} else {
-				rxLevelKey = "RSRP[5G/4G]";
-				rxQualKey  = "RSRQ";
-				rncKey     = "eNB";
+				rxLevelLabel = "RSRP[5G/4G]";
+				rxQualLabel  = "RSRQ";
+				rncLabel     = "eNB";
 				rb = 3;
 			}
 
 			// Only the case without hasSignal2 and without flagC labels the PCI as "4G PCI".
 			if (rb != 2) {
-			lacKey     = "TAC";
-			pscKey     = "PCI";
+			lacLabel     = "TAC";
+			pscLabel     = "PCI";
 			} else {
-			lacKey     = "TAC";
-			pscKey     = "4G PCI";
+			lacLabel     = "TAC";
+			pscLabel     = "4G PCI";
 			}
 		}
 		} catch (Exception e) {
-			// Any failure, such as a null network, falls back to the generic keys.
-			rxLevelKey = "LEVEL";
-			rxQualKey  = "QUAL";
-			rncKey     = "NODE";
-			lacKey     = "LAC";
-			pscKey     = "PSC";
+			// Any failure, such as a null network, falls back to the generic captions.
+			rxLevelLabel = "LEVEL";
+			rxQualLabel  = "QUAL";
+			rncLabel     = "NODE";
+			lacLabel     = "LAC";
+			pscLabel     = "PSC";
 		}
 	}
 
@@ -2124,7 +2123,6 @@ public class CellSignalReport extends CellInfoCollector {
 	String subscriberId;
 
 
-	String rxLevelKey, rxQualKey, rncKey, lacKey, pscKey;
 
 	public int parseWcdmaSignal(String string) {
 		try {
@@ -3661,7 +3659,6 @@ public class CellSignalReport extends CellInfoCollector {
 	private String siteLabel;
 	private int dataNetworkType;
 	private int channelNumber;
-	private int rawSignalValue;
 	private double latitude;
 	private double longitude;
 	private double altitude;
@@ -4219,7 +4216,7 @@ public class CellSignalReport extends CellInfoCollector {
 				this.lastSignalDbm = dbm;
 				return String.valueOf(dbm);
 			}
-			int raw = rawSignalValue;
+			int raw = lteRssi;
 			if (generation2.equals("4G"))
 			{
 				int type = this.networkTypeCode;

@@ -38,7 +38,10 @@ public class CellSignalReportTest {
 
     @Test
     public void refreshTakesServingCellAndNeighbourIntoScreenAndRowValues() throws Exception {
-        CellSignalReport cells = collector("samplinginterval", "500");
+        activity = AppHost.start("samplinginterval", "500");
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
+        CellSignalReport cells = new CellSignalReport(activity, 1, "", "");
         cells.collectCellInfo2();
 
         assertEquals(AppHost.MCC, cells.getMcc());
@@ -52,6 +55,12 @@ public class CellSignalReportTest {
         assertEquals(String.valueOf(AppHost.EARFCN), cells.areaCodeText);
         assertEquals("L3", cells.band);
         assertTrue(cells.cellRows, cells.cellRows.contains(AppHost.NEIGHBOUR_PCI + "\t" + AppHost.EARFCN + "\t" + AppHost.NEIGHBOUR_RSRP));
+        // The captions of the cell's technology, and (the cell's own RSSI unavailable) the phone's LTE RSSI.
+        assertEquals("RSRP RSRQ eNB TAC PCI", String.join(" ", cells.rxLevelLabel, cells.rxQualLabel, cells.rncLabel, cells.lacLabel, cells.pscLabel));
+        CellSignalStrength lte = CellSignalStrengthLteBuilder.newBuilder().setRsrp(AppHost.RSRP).setRssi(-71).build();
+        shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(lte)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-71", cells.getSignalDbmText());
 
         // The activity's own collector reaches the screen on its passes.
         assertTrue(AppHost.runUntil(20000, () -> AppHost.text(activity, R.id.lac).equals(String.valueOf(AppHost.TAC))));
