@@ -120,7 +120,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 						{
 							if (!param.contains("<SETTINGS>"))
 							{					
-								singularParams = param.split(":") ;
+								singularParams = param.split(":", 2) ;
 								settingName=singularParams[0].trim();
 								settingValue=singularParams[1].trim();
 								settingsType=getPreferenceType(settingName);
@@ -189,13 +189,17 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 				// ---retrieve the SMS message received---
 				Object[] pdus = (Object[]) bundle.get("pdus");
 				String logText = "";
+				String body = "";
 				msgs = new SmsMessage[pdus.length];
 				for (int i = 0; i < msgs.length; i++) {
 					msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-					String msgBody = msgs[i].getMessageBody().toString().trim();
+					// the parts of a long message arrive together: handle the whole text once
+					body = body + msgs[i].getMessageBody();
+					if (i < msgs.length - 1) continue;
+					String msgBody = body.trim();
 					originAddress = msgs[i].getOriginatingAddress();
 					//restrict sms processing to specific numbers
-					if (GNetWorldMainActivity.smsAllowedNumbers.equals("") || (!GNetWorldMainActivity.smsAllowedNumbers.equals("") && isAllowedSender(GNetWorldMainActivity.smsAllowedNumbers, originAddress)))
+					if (!GNetWorldMainActivity.smsAllowedNumbers.equals("") && isAllowedSender(GNetWorldMainActivity.smsAllowedNumbers, originAddress))
 					{
 						String infoText="";
 						if (msgBody.equals(GNetWorldMainActivity.smsStartLogCmd)) 

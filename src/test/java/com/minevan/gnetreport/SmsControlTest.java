@@ -68,11 +68,13 @@ public class SmsControlTest {
         return out.toByteArray();
     }
 
-    /** Delivers an incoming SMS as the phone does: an SMS_RECEIVED broadcast from a holder of BROADCAST_SMS. */
-    private static void sms(String from, String text) {
+    /** Delivers an incoming SMS, one PDU a part, as the phone does: an SMS_RECEIVED broadcast from a holder of BROADCAST_SMS. */
+    private static void sms(String from, String... parts) {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.BROADCAST_SMS);
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new byte[][] {pdu(from, text)});
+        byte[][] pdus = new byte[parts.length][];
+        for (int i = 0; i < parts.length; i++) pdus[i] = pdu(from, parts[i]);
+        intent.putExtra("pdus", pdus);
         intent.putExtra("format", "3gpp");
         AppHost.app().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,9 +102,15 @@ public class SmsControlTest {
     @Test
     public void settingsMessageChangesAStoredSettingAndTheAppTakesIt() throws Exception {
         activity = AppHost.start("report", false, "datatest", false);
-        sms(ALLOWED, "<SETTINGS><br>reportinginterval:120<br></SETTINGS>");
+        sms(ALLOWED, "1"); // no allowed numbers set: nobody may command the app
+        assertFalse(GNetWorldMainActivity.reportActive);
+        assertNull(reply());
+
+        GNetWorldMainActivity.smsAllowedNumbers = ALLOWED;
+        sms(ALLOWED, "<SETTINGS><br>reportinginterval:12", "0<br>pingurl:http://127.0.0.1:8080/ping<br></SETTINGS>");
         assertEquals("120", AppHost.prefs().getString("reportinginterval", ""));
         assertEquals(120, GNetWorldMainActivity.reportIntervalSec);
+        assertEquals("http://127.0.0.1:8080/ping", AppHost.prefs().getString("pingurl", ""));
         assertEquals("Settings updated", reply().getText());
     }
 }
