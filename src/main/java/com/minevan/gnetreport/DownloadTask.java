@@ -39,8 +39,8 @@ class DownloadTask extends AsyncTask<Void, Long, String> {
 		
 		try{
 			// The +2 is taken off again in the loop bound and in the average divisor, so the test
-			// takes dlTestSeconds one-second samples. With dlTestSeconds 0 the average division
-			// throws, and the outer catch skips storing results and stopping the threads.
+			// takes dlTestSeconds one-second samples. With dlTestSeconds 0 the average is taken over
+			// one second, so results are still stored and the threads stopped.
 			int dlTestTime = dataTest.dlTestSeconds + 2;
 	
 			
@@ -84,7 +84,7 @@ class DownloadTask extends AsyncTask<Void, Long, String> {
 				
 			    // Average over the whole window, for example 7500000 bytes over 10 s gives 7500000
 			    // * 8 / 10 / 1000 = 6000 kbps.
-			    hour_speed = (stop_total_bytes - start_total_bytes) * 8 / (dlTestTime - 2) / 1000;
+			    hour_speed = (stop_total_bytes - start_total_bytes) * 8 / Math.max(dlTestTime - 2, 1) / 1000;
 			    
 			    
 		        // dlTestStart and dlResultKbps both hold the average; dlResult holds the peak.

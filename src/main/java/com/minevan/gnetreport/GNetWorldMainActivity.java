@@ -2523,15 +2523,26 @@ public class GNetWorldMainActivity extends Activity {
             urlExtra = prefs.getString("urlextra", "lte");
         } catch (Exception e) {
         }
-        // These parses sit outside any try. A non-numeric value throws out of loadPreferences and
-        // leaves every later field at its old value.
-        sequencer.pauseData = Integer.valueOf(prefs.getString("pause_data", "5"));
-        testPauseSec = Integer.valueOf(prefs.getString("pause_test", "300"));
+        // A non-numeric value leaves its field at its old value.
+        try {
+            sequencer.pauseData = Integer.valueOf(prefs.getString("pause_data", "5"));
+        } catch (NumberFormatException e) {
+        }
+        try {
+            testPauseSec = Integer.valueOf(prefs.getString("pause_test", "300"));
+        } catch (NumberFormatException e) {
+        }
         sequencer.pingUrl = prefs.getString("pingurl", "www.vendor.example");
         sequencer.ulTestUrl = prefs.getString("ultesturl", "");
         sequencer.dlTestUrl = prefs.getString("dltesturl", "");
-        sequencer.dlTestSeconds = Integer.valueOf(prefs.getString("datatestdltime", "10"));
-        sequencer.ulTestSeconds = Integer.valueOf(prefs.getString("datatestultime", "10"));
+        try {
+            sequencer.dlTestSeconds = Integer.valueOf(prefs.getString("datatestdltime", "10"));
+        } catch (NumberFormatException e) {
+        }
+        try {
+            sequencer.ulTestSeconds = Integer.valueOf(prefs.getString("datatestultime", "10"));
+        } catch (NumberFormatException e) {
+        }
         try {
             sequencer.doPing = prefs.getBoolean("doping", true);
             sequencer.doUpload = prefs.getBoolean("doupload", true);
@@ -2553,8 +2564,8 @@ public class GNetWorldMainActivity extends Activity {
         } catch (Exception e) {
         }
         try {
-            dataSequence.smsCount = Integer.valueOf(prefs.getString("number_of_sms", "2"));
-            dataSequence.pauseSeconds = Integer.valueOf(prefs.getString("pause_between_sms", "15"));
+            try { dataSequence.smsCount = Integer.valueOf(prefs.getString("number_of_sms", "2")); } catch (NumberFormatException e) { }
+            try { dataSequence.pauseSeconds = Integer.valueOf(prefs.getString("pause_between_sms", "15")); } catch (NumberFormatException e) { }
             dataSequence.smsNumber = prefs.getString("sms_number", "0");
             dataSequence.smsText = prefs.getString("sms_text", "SMS test");
         } catch (Exception e) {

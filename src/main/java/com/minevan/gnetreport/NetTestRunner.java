@@ -109,22 +109,19 @@ public class NetTestRunner {
 				doPing = pref.getBoolean("doping", true);
 				doUpload = pref.getBoolean("doupload", true);
 				doDownload = pref.getBoolean("dodownload", true);
-				// Integer.valueOf throws on a non-numeric preference string. The catch below
-				// swallows it, so this field and every later one keep their defaults and
-				// uploadBuffer stays null. If the preference is missing, the value becomes 5, not
-				// the field default of 2.
-				pauseData = Integer.valueOf(pref.getString("pause_data", "5"));
+				// A non-numeric number keeps its field's default and the rest still load. If the
+				// preference is missing, the value becomes 5, not the field default of 2.
+				try { pauseData = Integer.valueOf(pref.getString("pause_data", "5")); } catch (NumberFormatException e) { }
 				pingUrl = pref.getString("pingurl", "www.pingtarget.example");
 				ulTestUrl = pref.getString("ultesturl", "");
 				dlTestUrl = pref.getString("dltesturl", "");
-				dlTestSeconds = Integer.valueOf(pref.getString("datatestdltime", "10"));
-				ulTestSeconds = Integer.valueOf(pref.getString("datatestultime", "10"));
+				try { dlTestSeconds = Integer.valueOf(pref.getString("datatestdltime", "10")); } catch (NumberFormatException e) { }
+				try { ulTestSeconds = Integer.valueOf(pref.getString("datatestultime", "10")); } catch (NumberFormatException e) { }
 				// Smaller buffer on old devices
 				if (Build.VERSION.SDK_INT <= 8) {
 					uploadBufferSize = 131072;
 				}
-				// The buffer is allocated only after all preferences parse, and its size follows
-				// the SDK check above.
+				// The buffer's size follows the SDK check above.
 				int size = uploadBufferSize;
 				// Every byte of the payload is set to 1.
 				Arrays.fill(uploadBuffer = new byte[size], 0, size, (byte) 1);
@@ -768,9 +765,8 @@ public class NetTestRunner {
 		    	}	  
 
 				// pause_data is read again here, so a changed pause applies without recreating the
-				// runner. A non-numeric value throws into the catch, and the pause task is not
-				// started.
-				pauseData = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("pause_data", "5"));
+				// runner. A non-numeric value keeps the pause it had.
+				try { pauseData = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("pause_data", "5")); } catch (NumberFormatException e) { }
 				
 				  GNetWorldMainActivity.statusText = "Data test pause...";
 				  GNetWorldMainActivity.sequenceLabel = "DATATEST PAUSE";
@@ -829,6 +825,7 @@ public class NetTestRunner {
 	    GNetWorldMainActivity.sequencer.pingMin = -1;
 	    GNetWorldMainActivity.sequencer.pingAvg = -1;
 	    GNetWorldMainActivity.sequencer.pingMax = -1;
+	    GNetWorldMainActivity.sequencer.pingJitter = -1;
 	    pendingTests = 0;
     	  
 			 if (! GNetWorldMainActivity.sequenceEnabled) {

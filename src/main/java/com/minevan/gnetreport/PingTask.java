@@ -46,6 +46,7 @@ class PingTask extends AsyncTask<Void, String, String> {
 				   output = output + line + "\n";
 			}
 			br.close();
+			p.destroy();
 			// The whole output is published once, after ping closes its output stream.
 			publishProgress (output);	
 		} catch (Exception e1) { }

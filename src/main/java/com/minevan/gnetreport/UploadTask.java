@@ -41,8 +41,8 @@ class UploadTask extends AsyncTask<Void, Long, String> {
 		try {									
 
 				// Holds the upload duration plus 2; the 2 is taken off again in the loop bound and
-				// in the divisor. With ulTestSeconds 0 the division throws after the slots are
-				// stopped, so results and progress are skipped.
+				// in the divisor. With ulTestSeconds 0 the divisor is one second, so results and
+				// progress are still given.
 				int dlTestTime = dataTest.ulTestSeconds + 2;
 				max_speed = 0;
 				last_hour_speed = 0;
@@ -91,7 +91,7 @@ class UploadTask extends AsyncTask<Void, Long, String> {
 
 					
 				 // For example 5000000 bytes over 10 s gives 5000000 * 8 / 10 / 1000 = 4000 kbps.
-				 hour_speed = (stop_total_bytes - start_total_bytes) * 8 / (dlTestTime - 2) / 1000;
+				 hour_speed = (stop_total_bytes - start_total_bytes) * 8 / Math.max(dlTestTime - 2, 1) / 1000;
 		             
 		            // ulTestStart and ulResultKbps hold the average; ulResult holds the peak.
 		            dataTest.ulTestStart = (int) hour_speed;

@@ -74,7 +74,7 @@ public class TestSequenceTest {
     @Test
     public void singleTestFromTheMenuPingsUploadsDownloadsAndSwitchesOff() throws Exception {
         start("pingurl", "127.0.0.1", "ultesturl", "http://127.0.0.1/upload", "dltesturl", "http://127.0.0.1/download",
-                "datatestultime", "1", "datatestdltime", "1");
+                "datatestultime", "1", "datatestdltime", "1", "pause_data", ""); // an emptied pause keeps its default
         shadowOf(activity).clickMenuItem(R.id.singletest);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(0);
@@ -132,14 +132,14 @@ public class TestSequenceTest {
 
     @Test
     public void smsSequenceCountsSentAndDeliveredResults() throws Exception {
-        start("doping", false, "doupload", false, "dodownload", false, "smstest", true, "number_of_sms", "2",
-                "pause_between_sms", "1");
+        start("doping", false, "doupload", false, "dodownload", false, "smstest", true, "number_of_sms", "",
+                "pause_between_sms", "1"); // an emptied count keeps the default of 3
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         GNetWorldMainActivity.sequencer.testActive = true;
         activity.startSingleTest();
 
         ShadowSmsManager.TextSmsParams last = null;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             ShadowSmsManager.TextSmsParams seen = last;
             assertTrue(AppHost.runUntil(20000, () -> sms.getLastSentTextMessageParams() != null && sms.getLastSentTextMessageParams() != seen));
             last = sms.getLastSentTextMessageParams();
@@ -149,11 +149,11 @@ public class TestSequenceTest {
         }
 
         assertTestOff();
-        assertEquals(2, rows("SMS_ATTEMPT"));
-        assertEquals(2, rows("SMS_SENT"));
-        assertEquals(2, rows("SMS_DELIVERED"));
-        assertEquals("2", AppHost.text(activity, R.id.smsattempts));
-        assertEquals("2", AppHost.text(activity, R.id.smssent));
-        assertEquals("2", AppHost.text(activity, R.id.smsdelivered));
+        assertEquals(3, rows("SMS_ATTEMPT"));
+        assertEquals(3, rows("SMS_SENT"));
+        assertEquals(3, rows("SMS_DELIVERED"));
+        assertEquals("3", AppHost.text(activity, R.id.smsattempts));
+        assertEquals("3", AppHost.text(activity, R.id.smssent));
+        assertEquals("3", AppHost.text(activity, R.id.smsdelivered));
     }
 }
