@@ -683,7 +683,7 @@ public class CellSignalReport extends CellInfoCollector {
                         try {
                             setDeviceId(invokeTelephonyMethod(context, "getDeviceId", 1));
                         } catch (Exception ignored) {}
-                        setSubscriberId(telephonyManager.getSubscriberId());
+                        setSubscriberId(slotTelephonyManager.getSubscriberId());
                     }
                 } catch (Exception ignored) {}
             }
@@ -1492,8 +1492,8 @@ public class CellSignalReport extends CellInfoCollector {
 					// For these codes, values of -5 or more are treated as ASU with a -115 offset.
 					// Values below -5 are taken as dBm and passed through. A zero asuFactor
 					// throws, which yields -200.
-					if (this.networkTypeCode == 3 || this.networkTypeCode == 8 || this.networkTypeCode == 10
-							|| this.networkTypeCode == 15){
+					if (this.networkTypeCode == 3 || this.networkTypeCode == 8 || this.networkTypeCode == 9
+							|| this.networkTypeCode == 10 || this.networkTypeCode == 15){
 						if (arg >= -5) {
 							act = 2 * arg / GNetWorldMainActivity.asuFactor - 115;
 						} else {
@@ -3074,7 +3074,7 @@ public class CellSignalReport extends CellInfoCollector {
             if (cdmaLocation == null && (Build.VERSION.SDK_INT < 17 || !cellInfoString.contains("CellIdentity"))) {
                 setCellId(-9);
                 setAreaCode("--");
-            } else if (networkTypeCode != 13 && networkTypeCode != 18 && networkTypeCode != 19 && networkTypeCode != 20) {
+            } else if (cdmaLocation != null && networkTypeCode != 13 && networkTypeCode != 18 && networkTypeCode != 19 && networkTypeCode != 20) {
                 baseStationId = String.valueOf(cdmaLocation.getBaseStationId());
                 try {
                     baseStationIdInt = cdmaLocation.getBaseStationId();
@@ -3083,7 +3083,7 @@ public class CellSignalReport extends CellInfoCollector {
                 baseStationText = String.valueOf(cdmaLocation.getSystemId());
                 generation2 = getNetworkGeneration();
                 cellModeTag = "cdma" + String.valueOf(networkTypeCode);
-            } else if ((networkTypeCode == 13 || networkTypeCode == 18 || networkTypeCode == 19)
+            } else if (cdmaLocation != null && (networkTypeCode == 13 || networkTypeCode == 18 || networkTypeCode == 19)
                     && cellInfoString.contains("CellInfoCdma:{mRegistered=YES")) {
                 // Registered on CDMA while an LTE-class network type is reported
                 baseStationId = String.valueOf(cdmaLocation.getBaseStationId());
@@ -3095,8 +3095,8 @@ public class CellSignalReport extends CellInfoCollector {
                 cellModeTag = "cdma|lte" + String.valueOf(networkTypeCode);
                 bandwidthText = getNetworkTypeName();
             } else {
-                // Reached for code 20 and for LTE-class codes without a registered CDMA cell. The
-                // tag reads, for example, "cdmalte13".
+                // Reached for code 20, for LTE-class codes without a registered CDMA cell, and when
+                // only the cell info list holds the identities. The tag reads, for example, "cdmalte13".
                 cellModeTag = "cdmalte" + String.valueOf(networkTypeCode);
                 refreshCoverage();
             }
@@ -4477,10 +4477,11 @@ public class CellSignalReport extends CellInfoCollector {
                 Collections.sort(this.cellInfoList, new Comparator<CellInfo>() {
                     @Override
                     public int compare(CellInfo info, CellInfo info1) {
-                        // Only the first argument's type is checked and the second is cast to
-                        // match. Mixed cell types throw ClassCastException, which is swallowed
-                        // below, and the loop then uses whatever order the list is left in. Other
-                        // types compare as equal.
+                        // Cells of different types are grouped by type name; within a type the
+                        // strongest comes first. Other types compare as equal.
+                        if (info.getClass() != info1.getClass()) {
+                            return info.getClass().getName().compareTo(info1.getClass().getName());
+                        }
                         if (info instanceof CellInfoLte) {
                             CellInfoLte lte = (CellInfoLte) info;
                             CellInfoLte lte1 = (CellInfoLte) info1;
@@ -4577,13 +4578,12 @@ public class CellSignalReport extends CellInfoCollector {
                     try {
                         // cellInfo becomes a run of tabs, 18 minus the number of tab-separated
                         // fields in cellRows, so that together they make 18 fields. Two full cells
-                        // give 10 fields and 8 tabs. An empty cellRows splits into one empty
-                        // piece, and 18 tabs is used. split drops trailing empty strings, so empty
-                        // fields at the end of the last cell are not counted. If substring throws,
-                        // cellInfo keeps its previous value.
+                        // give 10 fields and 8 tabs; 18 fields or more get none. An empty cellRows
+                        // splits into one empty piece, and 18 tabs is used. split drops trailing
+                        // empty strings, so empty fields at the end of the last cell are not counted.
                         this.cellInfo = "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t"
                                 .substring(0, this.cellRows.split("\t").length != 1
-                                        ? 18 - this.cellRows.split("\t").length
+                                        ? Math.max(18 - this.cellRows.split("\t").length, 0)
                                         : 18);
                     } catch (Exception e) {
                     }
@@ -5304,6 +5304,8 @@ public class CellSignalReport extends CellInfoCollector {
             return "3G";
         if (networkType == TelephonyManager.NETWORK_TYPE_EHRPD)
             return "3G";
+        if (networkType == TelephonyManager.NETWORK_TYPE_TD_SCDMA)
+            return "3G";
 
         // 19 is the hidden LTE carrier aggregation type
         if (networkType == TelephonyManager.NETWORK_TYPE_LTE || networkType == TelephonyManager.NETWORK_TYPE_IWLAN || networkType == 19)
@@ -5313,8 +5315,7 @@ public class CellSignalReport extends CellInfoCollector {
             if (networkType == 0x14) {
                 return "5G";
             } else {
-                // Only NETWORK_TYPE_UNKNOWN gives "--" here. Any other unlisted type, such as 17,
-                // gives "NONE".
+                // Only NETWORK_TYPE_UNKNOWN gives "--" here. Any other unlisted type gives "NONE".
                 if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN)
                     return "--";
                 else
@@ -6233,9 +6234,9 @@ public class CellSignalReport extends CellInfoCollector {
                                         // tab-separated fields in cellRows. One neighbor row
                                         // splits into 5 fields (the trailing empty field is
                                         // dropped), giving 13 tabs. Two rows give 10 fields and 8
-                                        // tabs. An empty cellRows splits into one field and gets
-                                        // the full 18.
-                                        cellInfo = "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t".substring(0, cellRows.split("\t").length != 1 ? 18 - cellRows.split("\t").length : 18);
+                                        // tabs. Four or more rows get none. An empty cellRows
+                                        // splits into one field and gets the full 18.
+                                        cellInfo = "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t".substring(0, cellRows.split("\t").length != 1 ? Math.max(18 - cellRows.split("\t").length, 0) : 18);
                                     }
                                     break;
                                 }

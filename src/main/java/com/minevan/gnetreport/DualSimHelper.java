@@ -365,7 +365,7 @@ public class DualSimHelper {
 		try {
 			Class<?> telClass = Class.forName(teleManager.getClass().getName());
 			Class<?>[] parameter = new Class[1];
-			parameter[0] = boolean.class;
+			parameter[0] = int.class;
 			Method telMethod = telClass.getMethod("isNetworkRoamingGemini", parameter);
 			Object arglist = new Object[1];
 			arglist = simId;

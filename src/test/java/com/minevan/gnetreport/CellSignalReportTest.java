@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.CellInfo;
 import android.telephony.CellSignalStrength;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.minevan.gnetreportdemo.R;
@@ -15,10 +17,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CellIdentityNrBuilder;
+import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthNrBuilder;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The cell-info collector (issue 3): built in mode 1 as the activity builds it, on AppHost's phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +107,8 @@ public class CellSignalReportTest {
         assertEquals("4G", cells.toGeneration(19));
         assertEquals("5G", cells.toGeneration(TelephonyManager.NETWORK_TYPE_NR));
         assertEquals("--", cells.toGeneration(TelephonyManager.NETWORK_TYPE_UNKNOWN));
-        assertEquals("NONE", cells.toGeneration(TelephonyManager.NETWORK_TYPE_TD_SCDMA));
+        assertEquals("3G", cells.toGeneration(TelephonyManager.NETWORK_TYPE_TD_SCDMA));
+        assertEquals("NONE", cells.toGeneration(21));
 
         // The phone's data network type reaches the type code and the name the screen shows.
         AppHost.phone().setDataNetworkType(TelephonyManager.NETWORK_TYPE_HSPAP);
@@ -139,6 +149,8 @@ public class CellSignalReportTest {
         cells.setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
         assertEquals(-75, cells.asuToDbm(20));
         assertEquals(-90, cells.asuToDbm(-90));
+        cells.setNetworkType(TelephonyManager.NETWORK_TYPE_HSUPA);
+        assertEquals(-75, cells.asuToDbm(20));
     }
 
     @Test
@@ -147,5 +159,32 @@ public class CellSignalReportTest {
         activity = AppHost.start("samplinginterval", "500", "multisim", true);
         assertTrue(AppHost.runUntil(20000, () -> !AppHost.text(activity, R.id.rxlev2).isEmpty()));
         assertEquals("--", GNetWorldMainActivity.secondaryCells.getNetworkGeneration());
+    }
+
+    @Test
+    public void secondSimReportReadsItsOwnSubscriberId() throws Exception {
+        activity = AppHost.start("samplinginterval", "500");
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSubscriberId("262011111111111");
+        TelephonyManager sim2 = Shadow.newInstanceOf(TelephonyManager.class);
+        shadowOf(sim2).setSubscriberId("262022222222222");
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(2, sim2);
+        shadowOf(activity.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
+                .setId(2).setSimSlotIndex(1).setDisplayName("SIM 2").setCarrierName("B").setCountryIso("de").setIccId("8949").buildSubscriptionInfo());
+        assertEquals("262022222222222", new CellSignalReport(activity, 2, "", "API17").subscriberId);
+    }
+
+    @Test
+    public void scanOfMixedCellTypesStillListsTheServingCellFirst() throws Exception {
+        activity = AppHost.start("samplinginterval", "500");
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
+        List<CellInfo> lte = phone.getAllCellInfo();
+        CellInfo nr = CellInfoNrBuilder.newBuilder().setCellIdentity(CellIdentityNrBuilder.newBuilder().setPci(5).setNrarfcn(620000).build())
+                .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-100).build()).build();
+        shadowOf(phone).setAllCellInfo(Arrays.asList(nr, lte.get(1), lte.get(0)));
+        CellSignalReport cells = new CellSignalReport(activity, 1, "", "");
+        cells.collectCellInfo2();
+        assertTrue(cells.cellRows, cells.cellRows.startsWith(AppHost.TAC + "\t" + AppHost.PCI + "\t"));
     }
 }
