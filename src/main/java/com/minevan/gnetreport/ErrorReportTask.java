@@ -37,6 +37,7 @@ class ErrorReportTask extends AsyncTask<Void, String, String> {
     	    this.responseBody = new StringBuilder();
     	    BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
     	    for (String line; (line = in.readLine()) != null; this.responseBody.append(line));
+    	    in.close();
         } catch (Exception ex) {
         }
         return null;

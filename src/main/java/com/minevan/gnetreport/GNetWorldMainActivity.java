@@ -1055,6 +1055,7 @@ public class GNetWorldMainActivity extends Activity {
         super.onResume();
         resumed = true;
         try {
+            adManager.resumeAds();
             adManager.reloadBanner();
         } catch (Exception e) {
         }
@@ -1104,7 +1105,7 @@ public class GNetWorldMainActivity extends Activity {
         super.onPause();
         resumed = false;
         try {
-            adManager.resumeAds();
+            adManager.pauseAds();
         } catch (Exception e) {
         }
     }

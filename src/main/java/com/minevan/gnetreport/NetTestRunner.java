@@ -356,8 +356,8 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-				 	 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText);
+				 	 appendLine  += String.valueOf(GNetWorldMainActivity.secondaryCells.connectionType) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.secondaryCells.subscriberIdText);
 			     
 			       String pingMedian2 = "-1";
 			       String pingMin2 = "-1";
@@ -602,8 +602,8 @@ public class NetTestRunner {
 					 appendLine  += GNetWorldMainActivity.locationHelper.accuracyString(location)+ "\t";  //Accuracy
 					 appendLine  += (GNetWorldMainActivity.gsmMode ? "G" :"N") + "\t";
 					 appendLine  += GNetWorldMainActivity.locationHelper.altitudeString(location)+ "\t";  //Altitude
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.connectionType) + "\t";
-					 appendLine  += String.valueOf(GNetWorldMainActivity.primaryCells.subscriberIdText) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.secondaryCells.connectionType) + "\t";
+					 appendLine  += String.valueOf(GNetWorldMainActivity.secondaryCells.subscriberIdText) + "\t";
 
 			         appendLine += String.valueOf(pingMedian) + "\t";
 			         appendLine += String.valueOf(pingMin) + "\t";

@@ -76,4 +76,20 @@ public class ReportRowTest {
             assertEquals("column " + column, event[column - 1], result[column - 1]);
         }
     }
+
+    @Test
+    public void secondSimResultRowCarriesTheSecondSimsConnection() throws Exception {
+        eventRow();
+        AppHost.stop(activity);
+        GNetWorldMainActivity.multiSimEnabled = true;
+        GNetWorldMainActivity.dataSim = 2;
+        GNetWorldMainActivity.secondaryCells = new CellSignalReport(activity, 2, "", "API17");
+        GNetWorldMainActivity.primaryCells.connectionType = "WIFI";
+        GNetWorldMainActivity.secondaryCells.connectionType = "M";
+        GNetWorldMainActivity.secondaryCells.subscriberIdText = AppHost.OPERATOR;
+        GNetWorldMainActivity.sequencer.appendResultLine("PING TEST");
+        String[] result = row("PING TEST");
+        assertEquals("M", result[42]);
+        assertEquals(AppHost.OPERATOR, result[43]);
+    }
 }
