@@ -933,7 +933,7 @@ public class CellSignalReport extends CellInfoCollector {
 	String rssiText;
 	String rssiText2;
 	String networkOperatorText;
-	private Boolean boxedFlag;
+	private Boolean boxedFlag = false;
 	String rssiDetail;
 	CdmaCellLocation cdmaLocation;
 
@@ -1833,11 +1833,11 @@ public class CellSignalReport extends CellInfoCollector {
 			lacLabel     = "LAC";
 			pscLabel     = "PSC";
 		} else if (network.equals("2G") && getPhoneTypeName().equals("CDMA")) {
-			rxLevelLabel = "RXLEV";
-			rxQualLabel  = "RXQUAL";
-			rncLabel     = "BSC";
-			lacLabel     = "LAC";
-			pscLabel     = "BSIC";
+			rxLevelLabel = "RSSI";
+			rxQualLabel  = "ECIO";
+			rncLabel     = "SID";
+			lacLabel     = "NID";
+			pscLabel     = "PSC";
 		} else if (network.equals("2G")){
 			rxLevelLabel = "RXLEV";
 			rxQualLabel  = "RXQUAL";
