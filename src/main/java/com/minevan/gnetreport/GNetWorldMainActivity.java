@@ -2565,8 +2565,14 @@ public class GNetWorldMainActivity extends Activity {
         } catch (Exception e) {
         }
         try {
-            try { dataSequence.smsCount = Integer.valueOf(prefs.getString("number_of_sms", "2")); } catch (NumberFormatException e) { }
-            try { dataSequence.pauseSeconds = Integer.valueOf(prefs.getString("pause_between_sms", "15")); } catch (NumberFormatException e) { }
+            try {
+                dataSequence.smsCount = Integer.valueOf(prefs.getString("number_of_sms", "2"));
+            } catch (NumberFormatException e) {
+            }
+            try {
+                dataSequence.pauseSeconds = Integer.valueOf(prefs.getString("pause_between_sms", "15"));
+            } catch (NumberFormatException e) {
+            }
             dataSequence.smsNumber = prefs.getString("sms_number", "0");
             dataSequence.smsText = prefs.getString("sms_text", "SMS test");
         } catch (Exception e) {

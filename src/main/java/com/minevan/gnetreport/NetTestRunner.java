@@ -111,12 +111,21 @@ public class NetTestRunner {
 				doDownload = pref.getBoolean("dodownload", true);
 				// A non-numeric number keeps its field's default and the rest still load. If the
 				// preference is missing, the value becomes 5, not the field default of 2.
-				try { pauseData = Integer.valueOf(pref.getString("pause_data", "5")); } catch (NumberFormatException e) { }
+				try {
+					pauseData = Integer.valueOf(pref.getString("pause_data", "5"));
+				} catch (NumberFormatException e) {
+				}
 				pingUrl = pref.getString("pingurl", "www.pingtarget.example");
 				ulTestUrl = pref.getString("ultesturl", "");
 				dlTestUrl = pref.getString("dltesturl", "");
-				try { dlTestSeconds = Integer.valueOf(pref.getString("datatestdltime", "10")); } catch (NumberFormatException e) { }
-				try { ulTestSeconds = Integer.valueOf(pref.getString("datatestultime", "10")); } catch (NumberFormatException e) { }
+				try {
+					dlTestSeconds = Integer.valueOf(pref.getString("datatestdltime", "10"));
+				} catch (NumberFormatException e) {
+				}
+				try {
+					ulTestSeconds = Integer.valueOf(pref.getString("datatestultime", "10"));
+				} catch (NumberFormatException e) {
+				}
 				// Smaller buffer on old devices
 				if (Build.VERSION.SDK_INT <= 8) {
 					uploadBufferSize = 131072;
@@ -766,7 +775,10 @@ public class NetTestRunner {
 
 				// pause_data is read again here, so a changed pause applies without recreating the
 				// runner. A non-numeric value keeps the pause it had.
-				try { pauseData = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("pause_data", "5")); } catch (NumberFormatException e) { }
+				try {
+					pauseData = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("pause_data", "5"));
+				} catch (NumberFormatException e) {
+				}
 				
 				  GNetWorldMainActivity.statusText = "Data test pause...";
 				  GNetWorldMainActivity.sequenceLabel = "DATATEST PAUSE";

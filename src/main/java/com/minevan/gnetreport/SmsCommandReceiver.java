@@ -199,7 +199,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 					String msgBody = body.trim();
 					originAddress = msgs[i].getOriginatingAddress();
 					//restrict sms processing to specific numbers
-					if (!GNetWorldMainActivity.smsAllowedNumbers.equals("") && isAllowedSender(GNetWorldMainActivity.smsAllowedNumbers, originAddress))
+					if (isAllowedSender(GNetWorldMainActivity.smsAllowedNumbers, originAddress))
 					{
 						String infoText="";
 						if (msgBody.equals(GNetWorldMainActivity.smsStartLogCmd)) 

@@ -45,8 +45,14 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
 
             activity = act;
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(act);
-            try { this.smsCount=Integer.valueOf(sharedPrefs.getString("number_of_sms", "2")); } catch (NumberFormatException e) { }
-            try { this.pauseSeconds=Integer.valueOf(sharedPrefs.getString("pause_between_sms", "15")); } catch (NumberFormatException e) { }
+            try {
+                this.smsCount=Integer.valueOf(sharedPrefs.getString("number_of_sms", "2"));
+            } catch (NumberFormatException e) {
+            }
+            try {
+                this.pauseSeconds=Integer.valueOf(sharedPrefs.getString("pause_between_sms", "15"));
+            } catch (NumberFormatException e) {
+            }
             this.smsNumber=sharedPrefs.getString("sms_number", "127");
             this.smsText=sharedPrefs.getString("sms_text", "SMS test");
 
