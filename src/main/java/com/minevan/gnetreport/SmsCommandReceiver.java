@@ -89,6 +89,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 	void applySettings(String settingsText)
 	{
 		try {
+			settingsLog="SETTINGS CHANGES:\n";
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			SharedPreferences.Editor editor = preferences.edit();
