@@ -69,7 +69,7 @@ public abstract class CellInfoCollector {
 
     public abstract String getMcc();
 
-    public abstract String getGeneration();
+    public abstract String getMnc();
 
     public abstract String getNetworkGeneration();
 
@@ -165,7 +165,7 @@ public abstract class CellInfoCollector {
         if(noCoverage)
             return "NO COVERAGE";
         else
-            return operatorName.equals("") || GNetWorldMainActivity.adsConsent? getMcc() + getGeneration() : operatorName;
+            return operatorName.equals("") || GNetWorldMainActivity.adsConsent? getMcc() + getMnc() : operatorName;
     }
 
     public String getDisplayName2() {

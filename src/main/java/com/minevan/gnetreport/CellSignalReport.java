@@ -870,9 +870,8 @@ public class CellSignalReport extends CellInfoCollector {
         return generation2;
     }
 
-    // The timing advance is kept in line1Label, which the report prints as TA.
     public void setTimingAdvance(String timingAdvance) {
-        line1Label = timingAdvance;
+        timingAdvanceText = timingAdvance;
     }
 
     public void setCountryIso(String countryIso) {
@@ -2470,7 +2469,7 @@ public class CellSignalReport extends CellInfoCollector {
         }
 	}
 	  public  boolean noCoverage3;
-	  boolean gpsFlag;
+	  boolean carrierAggregation;
 	  public boolean isDualSim() {
 		  try {
 		 	// On API 22+ the subscription count is checked first. After that, any probe that finds
@@ -2965,14 +2964,14 @@ public class CellSignalReport extends CellInfoCollector {
 
         try {
             String operator = carrierName.replace("(Data connection only)", "")
-                    .replace("No service", getMcc() + getGeneration())
-                    .replace("Emergency calls only", getMcc() + getGeneration());
+                    .replace("No service", getMcc() + getMnc())
+                    .replace("Emergency calls only", getMcc() + getMnc());
 
             if (operator.trim().equals("") || operator.trim().equals("_") || operator.equals("POST")) {
                 operator = invokeTelephonyMethod(context, "getNetworkOperatorName", 0);
 
                 if (operator.trim().equals("")) {
-                    operatorName = getMcc() + getGeneration();
+                    operatorName = getMcc() + getMnc();
                 } else {
                     operatorName = operator;
                 }
@@ -2980,7 +2979,7 @@ public class CellSignalReport extends CellInfoCollector {
                 operatorName = operator;
             }
         } catch (Exception ex) {
-            operatorName = getMcc() + getGeneration();
+            operatorName = getMcc() + getMnc();
         }
     }
 
@@ -3688,14 +3687,14 @@ public class CellSignalReport extends CellInfoCollector {
 			// "No service" and "Emergency calls only" become MCC followed by MNC. A blank, "_" or
 			// "POST" result falls back to the telephony operator name and then to MCC and MNC. Any
 			// exception, including a null raw name, also ends with MCC and MNC.
-			String name = carrierName.replace("(Data connection only)", "").replace("No service", getMcc() + getGeneration())
-					.replace("Emergency calls only", getMcc() + getGeneration());
+			String name = carrierName.replace("(Data connection only)", "").replace("No service", getMcc() + getMnc())
+					.replace("Emergency calls only", getMcc() + getMnc());
 			if (name.trim().equals("") || name.trim().equals("_") || name.equals("POST"))
 			{
 				name = invokeTelephonyMethod(context, "getNetworkOperatorName", 1);
 				if (name.trim().equals(""))
 				{
-					operatorName = getMcc() + getGeneration();
+					operatorName = getMcc() + getMnc();
 					return;
 				}
 			}
@@ -3703,7 +3702,7 @@ public class CellSignalReport extends CellInfoCollector {
 		}
 		catch (Exception ex)
 		{
-			operatorName = getMcc() + getGeneration();
+			operatorName = getMcc() + getMnc();
 		}
 	}
 
@@ -5247,7 +5246,7 @@ public class CellSignalReport extends CellInfoCollector {
 
 
 
-    public String getGeneration() {
+    public String getMnc() {
         return this.generation;
     }
 
@@ -5330,7 +5329,7 @@ public class CellSignalReport extends CellInfoCollector {
     String signalLabel;
     boolean cdmaFlag;
     public String baseStationId, baseStationText;
-    public String lac, generation2, bandwidthText, areaCodeText, line1Label, areaCodeText2;
+    public String lac, generation2, bandwidthText, areaCodeText, timingAdvanceText, areaCodeText2;
     public int dataIndex;
     public boolean cellInfoEnabled;
     String cellInfoClassNames, cellInfoPrevious;
@@ -5451,7 +5450,7 @@ public class CellSignalReport extends CellInfoCollector {
                                 if (bandw >= 0 && bandw < Integer.MAX_VALUE) setBandwidth(bandw);
                             }
                         }catch (Exception E){}
-                        gpsFlag = hasCarrierAggregation();
+                        carrierAggregation = hasCarrierAggregation();
                     }
                 }catch (Exception ignoredL10){}
                 try {
@@ -5587,7 +5586,7 @@ public class CellSignalReport extends CellInfoCollector {
             } else if (ci instanceof CellInfoWcdma) {
                 String eclo = "";
                 String UarF = "";
-                line1Label = "";
+                timingAdvanceText = "";
                 final CellInfoWcdma cw = (CellInfoWcdma) ci;
                 CellIdentityWcdma ccw = cw.getCellIdentity();
                 generation2 = "3G";
@@ -5721,7 +5720,7 @@ public class CellSignalReport extends CellInfoCollector {
                         try {
                             bandwidth = getCellBandwidths();
                         }catch (Exception Iw2){}
-                        gpsFlag = hasCarrierAggregation();
+                        carrierAggregation = hasCarrierAggregation();
                     }
                 }catch (Exception Iw){}
 
@@ -5847,7 +5846,7 @@ public class CellSignalReport extends CellInfoCollector {
                         try {
                             bandwidth = getCellBandwidths();
                         }catch (Exception Ex2){}
-                        gpsFlag = hasCarrierAggregation();
+                        carrierAggregation = hasCarrierAggregation();
                     }
                 }catch (Exception Ex){}
                 try{
@@ -6347,7 +6346,7 @@ public class CellSignalReport extends CellInfoCollector {
                     }
 
                     allowed = true;
-                    line1Label = "";
+                    timingAdvanceText = "";
                     try {
                         cellKey = cellId + generation + String.valueOf(baseStationIdInt) + cellId2 + areaCodeText;
                         cellDetail = cellId + "-" + generation + "-" + lac + "-" + baseStationText + "-" + getCellLabel() + "-" + areaCodeText + "-" + cellId2;
@@ -6399,8 +6398,8 @@ public class CellSignalReport extends CellInfoCollector {
             try {
                 // Semicolon-separated fields behind "SIM" plus networkType, with spaces in the
                 // label replaced by underscores. The stored ids follow a tab, separated by colons.
-                lastRawSignal = "SIM" + String.valueOf(networkType) + ":" + getDisplayLabel().replace(" ", "_") + ";" + getMcc() + ";" + getGeneration() + ";" + baseStationText + ";" + getBaseStationId() + ";" + getCellLabel() + ";" + getDisplayName2() + ";" + String.valueOf(getNetworkGeneration()) + "|" + String.valueOf(dataState) + ";L:" + String.valueOf(getSignalStrength()) + ";Q:" + getSignalStrength2() + ";SNR:" + getSignalText()
-                        + ";CQI:" + getLteLevel() + ";RSSI:" + getSignalDbmText() + ";A:" + asuText + ";F:" + areaCodeText + ";BW:" + bandwidth + ";TA:" + line1Label + ";C:" + String.valueOf(carrierCount) + ";N:" + (cellInfoList != null ? String.valueOf(cellInfoList.size()) : "null")
+                lastRawSignal = "SIM" + String.valueOf(networkType) + ":" + getDisplayLabel().replace(" ", "_") + ";" + getMcc() + ";" + getMnc() + ";" + baseStationText + ";" + getBaseStationId() + ";" + getCellLabel() + ";" + getDisplayName2() + ";" + String.valueOf(getNetworkGeneration()) + "|" + String.valueOf(dataState) + ";L:" + String.valueOf(getSignalStrength()) + ";Q:" + getSignalStrength2() + ";SNR:" + getSignalText()
+                        + ";CQI:" + getLteLevel() + ";RSSI:" + getSignalDbmText() + ";A:" + asuText + ";F:" + areaCodeText + ";BW:" + bandwidth + ";TA:" + timingAdvanceText + ";C:" + String.valueOf(carrierCount) + ";N:" + (cellInfoList != null ? String.valueOf(cellInfoList.size()) : "null")
                         + "(" + String.valueOf(cellIdentity) + "){" + debugLog + "};" + cellModeTag + "; -" + rssiDetail + "; -" + String.valueOf(cellCount) + ";v" + GNetWorldMainActivity.appVersionName + ":" + String.valueOf(GNetWorldMainActivity.appVersionCode) + ";" + String.valueOf(locationPermitted) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Multi) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Serving) + ";" + String.valueOf(GNetWorldMainActivity.useApi17Snr) + ";" + String.valueOf(GNetWorldMainActivity.useNewNetworkTypeFunctions) + ";" + String.valueOf(GNetWorldMainActivity.serving5GFix) + ";" + String.valueOf(flagC) + ";" + String.valueOf(signalValid) + ";;" + String.valueOf(cdmaFlag) + "\t"
                         + GNetWorldMainActivity.lastImsi + ":" + GNetWorldMainActivity.lastPhoneNumber + ":" + GNetWorldMainActivity.lastDeviceId + ":";
                 reportBuilt = true;

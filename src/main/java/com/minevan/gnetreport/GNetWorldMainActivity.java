@@ -1763,7 +1763,7 @@ public class GNetWorldMainActivity extends Activity {
                 // This is a tab-separated row. sendEvent and addMeasurement build the same column
                 // order, so a column added here must be added in every row builder at the same
                 // position.
-                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
+                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getMnc() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
                 // measurementBuffer.size() is read before this row is added, so the first row into
                 // an empty buffer carries 0.
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
@@ -1781,12 +1781,12 @@ public class GNetWorldMainActivity extends Activity {
 
                 restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
 
-                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.timingAdvanceText + "\t-\t" + extra + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.carrierAggregation) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else if (sim == 2) {
                 String cellText = secondaryCells.cellRows;
                 tabPadding(cellText);
-                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
+                restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getMnc() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                 restext = restext + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
 
@@ -1798,7 +1798,7 @@ public class GNetWorldMainActivity extends Activity {
 
                 restext = restext + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
 
-                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                restext = restext + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.timingAdvanceText + "\t-\t\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.carrierAggregation) + "\t" + "-" + "\t" + "-";
                 restext = restext + "\t" + cellText;
             } else {
                 // Any sim other than 1 or 2 adds nothing.
@@ -1846,7 +1846,7 @@ public class GNetWorldMainActivity extends Activity {
 
             String cellText = primaryCells.cellRows;
             tabPadding(cellText);
-            String restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getGeneration() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
+            String restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(primaryCells.getSignalStrength()) + "\t" + primaryCells.getDisplayLabel().replace(" ", "_") + "\t" + primaryCells.getMcc() + "\t" + primaryCells.getMnc() + "\t" + primaryCells.baseStationText + "\t" + primaryCells.getBaseStationId() + "\t" + primaryCells.lac + "\t" + primaryCells.generation2 + "\t" + primaryCells.getSignalStrength2() + "\t" + primaryCells.getSignalText() + "\t" + primaryCells.getLteLevel() + "\t" + primaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + primaryCells.pscText + "\t";
             // sampleComment goes into every row of this call and is cleared after them, so a
             // comment appears in one sample only.
             restext = restext + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
@@ -1860,9 +1860,9 @@ public class GNetWorldMainActivity extends Activity {
             restext = restext + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
             restext = restext + "\t" + String.valueOf(primaryCells.getNetworkTypeCode()) + "\t" + primaryCells.band + "\t" + primaryCells.subscriberId + "\t" + primaryCells.deviceId;
-            restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.line1Label;
+            restext = restext + "\t" + primaryCells.areaCodeText + "\t" + primaryCells.timingAdvanceText;
 
-            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+            restext = restext + "\t-\t" + "" + "\t" + primaryCells.resolveBand(primaryCells.areaCodeText, String.valueOf(primaryCells.getNetworkGeneration())) + "\t" + primaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + primaryCells.pendingTextG + "\t" + String.valueOf(primaryCells.carrierAggregation) + "\t" + "-" + "\t" + "-";
             restext = restext + "\t" + cellText;
             measurementBuffer.add(restext);
 
@@ -1883,7 +1883,7 @@ public class GNetWorldMainActivity extends Activity {
                 if (secondaryCells.getSignalStrength() > -200 || reportNoCoverage) {
                     String cellText2 = secondaryCells.cellRows;
                     tabPadding(cellText2);
-                    String restext2 = formatter.format(new Date()) + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getGeneration() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
+                    String restext2 = formatter.format(new Date()) + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getMnc() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
                     restext2 = restext2 + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                     restext2 = restext2 + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
 
@@ -1894,9 +1894,9 @@ public class GNetWorldMainActivity extends Activity {
                     restext2 = restext2 + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1" + "\t-1";//snr,rssnr,cqi,ta,bs,dbm,asu
 
                     restext2 = restext2 + "\t" + String.valueOf(secondaryCells.getNetworkTypeCode()) + "\t" + secondaryCells.band + "\t" + secondaryCells.subscriberId + "\t" + secondaryCells.deviceId;
-                    restext2 = restext2 + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.line1Label;
+                    restext2 = restext2 + "\t" + secondaryCells.areaCodeText + "\t" + secondaryCells.timingAdvanceText;
 
-                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.gpsFlag) + "\t" + "-" + "\t" + "-";
+                    restext2 = restext2 + "\t-\t" + "" + "\t" + secondaryCells.resolveBand(secondaryCells.areaCodeText, String.valueOf(secondaryCells.getNetworkGeneration())) + "\t" + secondaryCells.bandwidth + "\t" + ulUser + "\t" + ulPassword + "\t" + testsequence + "\t" + secondaryCells.pendingTextG + "\t" + String.valueOf(secondaryCells.carrierAggregation) + "\t" + "-" + "\t" + "-";
                     restext2 = restext2 + "\t" + cellText2;
                     measurementBuffer.add(restext2);
                 }

@@ -50,7 +50,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
         try {
             ((TextView)activity.findViewById(R.id.operatorname2)).setText("Operator: " + GNetWorldMainActivity.secondaryCells.getDisplayLabel());
             ((TextView)activity.findViewById(R.id.mcc2)).setText(GNetWorldMainActivity.secondaryCells.getMcc());
-            ((TextView)activity.findViewById(R.id.mnc2)).setText(GNetWorldMainActivity.secondaryCells.getGeneration());
+            ((TextView)activity.findViewById(R.id.mnc2)).setText(GNetWorldMainActivity.secondaryCells.getMnc());
             ((TextView)activity.findViewById(R.id.lac2)).setText(GNetWorldMainActivity.secondaryCells.lac);
             TextView tcellid=(TextView)activity.findViewById(R.id.cellid2);TextView tpc=(TextView)activity.findViewById(R.id.pc2);
             String cellid=GNetWorldMainActivity.secondaryCells.getBaseStationId();String pc=GNetWorldMainActivity.secondaryCells.pscText;
@@ -66,13 +66,13 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             TextView trxlev2=(TextView)activity.findViewById(R.id.rxlevcaption2);TextView tqual2=(TextView)activity.findViewById(R.id.qualcaption2);TextView trnc2=(TextView)activity.findViewById(R.id.rnccaption2);TextView tpc2=(TextView)activity.findViewById(R.id.pccaption2);TextView tlac2=(TextView)activity.findViewById(R.id.laccaption2);
             trxlev2.setText(GNetWorldMainActivity.secondaryCells.rxLevelLabel+":");tqual2.setText(GNetWorldMainActivity.secondaryCells.rxQualLabel+":");trnc2.setText(GNetWorldMainActivity.secondaryCells.rncLabel+":");tpc2.setText(GNetWorldMainActivity.secondaryCells.pscLabel+":");tlac2.setText(GNetWorldMainActivity.secondaryCells.lacLabel+":");
             TextView tcqicaption2=(TextView)activity.findViewById(R.id.cqicaption2);TextView tlterssicaption2=(TextView)activity.findViewById(R.id.lterssicaption2);
-            String bw2="";if (!GNetWorldMainActivity.secondaryCells.bandwidthText.equals("")) {bw2=" ["+GNetWorldMainActivity.secondaryCells.bandwidthText+"]";if (GNetWorldMainActivity.secondaryCells.gpsFlag) {bw2+=" CA";}}
+            String bw2="";if (!GNetWorldMainActivity.secondaryCells.bandwidthText.equals("")) {bw2=" ["+GNetWorldMainActivity.secondaryCells.bandwidthText+"]";if (GNetWorldMainActivity.secondaryCells.carrierAggregation) {bw2+=" CA";}}
 
             String arfcn2=String.valueOf(GNetWorldMainActivity.secondaryCells.areaCodeText);
             // Same rule for ARFCN: non-standalone 5G shows "arfcn/arfcnSecondary".
             if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {arfcn2=GNetWorldMainActivity.secondaryCells.areaCodeText+"/"+ GNetWorldMainActivity.secondaryCells.radioType;}
             ((TextView)activity.findViewById(R.id.arfcn2)).setText(arfcn2);((TextView)activity.findViewById(R.id.bandwidth2)).setText(bw2);
-            TextView tta2=(TextView)activity.findViewById(R.id.ta2);tta2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.line1Label));
+            TextView tta2=(TextView)activity.findViewById(R.id.ta2);tta2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.timingAdvanceText));
             TextView ttacaption2=(TextView)activity.findViewById(R.id.tacaption2);
             ((TextView)activity.findViewById(R.id.imsi2)).setText(GNetWorldMainActivity.secondaryCells.subscriberId);((TextView)activity.findViewById(R.id.imei2)).setText(GNetWorldMainActivity.secondaryCells.deviceId);
             // Each visibility change runs only on a transition, because it checks the current
@@ -232,19 +232,19 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                         , "FFFFFF", "FFFFFF", "FFFFFF"
                         , "FFFFFF", "FFFFFF", "FFFFFF", GNetWorldMainActivity.primaryCells.getSignalText(), "FFFFFF", job1, "", String.valueOf(GNetWorldMainActivity.primaryCells.baseStationId),
                         GNetWorldMainActivity.primaryCells.getLteLevel(), GNetWorldMainActivity.primaryCells.getSignalDbmText(), GNetWorldMainActivity.primaryCells.getMcc(),
-                        GNetWorldMainActivity.primaryCells.getGeneration(), GNetWorldMainActivity.primaryCells.pscText,
+                        GNetWorldMainActivity.primaryCells.getMnc(), GNetWorldMainActivity.primaryCells.pscText,
                         GNetWorldMainActivity.primaryCells.cellDetail, "1", GNetWorldMainActivity.primaryCells.cellTable,
                         timeStamp, GNetWorldMainActivity.eventsQueueA,
                         GNetWorldMainActivity.primaryCells.networkOperatorName, GNetWorldMainActivity.primaryCells.getDisplayLabel(),
                         GNetWorldMainActivity.primaryCells.connectionType, GNetWorldMainActivity.primaryCells.subscriberIdText,
                         String.valueOf(GNetWorldMainActivity.appVersionName), paddedSummary, String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode()),
                         GNetWorldMainActivity.primaryCells.band, GNetWorldMainActivity.primaryCells.subscriberId, GNetWorldMainActivity.primaryCells.deviceId,
-                        GNetWorldMainActivity.primaryCells.areaCodeText, GNetWorldMainActivity.primaryCells.line1Label, GNetWorldMainActivity.primaryCells.bandwidth,
+                        GNetWorldMainActivity.primaryCells.areaCodeText, GNetWorldMainActivity.primaryCells.timingAdvanceText, GNetWorldMainActivity.primaryCells.bandwidth,
                         label, 1, GNetWorldMainActivity.primaryCells.pendingTextG,GNetWorldMainActivity.primaryCells.rssiText,
                             GNetWorldMainActivity.primaryCells.cellSignalText,GNetWorldMainActivity.primaryCells.networkOperatorText,
                             GNetWorldMainActivity.primaryCells.cellIdentity2,GNetWorldMainActivity.primaryCells.plmn
                             ,GNetWorldMainActivity.primaryCells.generation3,GNetWorldMainActivity.primaryCells.cachedOperator2,GNetWorldMainActivity.primaryCells.bandInfo,
-                        String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag)
+                        String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation)
                         );
 
                 GNetWorldMainActivity.pendingPoints.add(poi);
@@ -280,21 +280,21 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                             ,"FFFFFF","FFFFFF","FFFFFF",GNetWorldMainActivity.secondaryCells.getSignalText(),"FFFFFF",job1,""
                             ,String.valueOf(GNetWorldMainActivity.secondaryCells.baseStationId),
                             GNetWorldMainActivity.secondaryCells.getLteLevel(),GNetWorldMainActivity.secondaryCells.getSignalDbmText(),GNetWorldMainActivity.secondaryCells.getMcc(),
-                            GNetWorldMainActivity.secondaryCells.getGeneration(),GNetWorldMainActivity.secondaryCells.pscText,
+                            GNetWorldMainActivity.secondaryCells.getMnc(),GNetWorldMainActivity.secondaryCells.pscText,
                             GNetWorldMainActivity.secondaryCells.cellDetail,"1",GNetWorldMainActivity.secondaryCells.cellTable,
                             timeStamp,GNetWorldMainActivity.eventsQueueB
                             ,GNetWorldMainActivity.secondaryCells.networkOperatorName, GNetWorldMainActivity.secondaryCells.getDisplayLabel(),GNetWorldMainActivity.secondaryCells.connectionType,
                             GNetWorldMainActivity.secondaryCells.subscriberIdText, String.valueOf(GNetWorldMainActivity.appVersionName),paddedSummary
                             ,String.valueOf(GNetWorldMainActivity.secondaryCells.getNetworkTypeCode()),GNetWorldMainActivity.secondaryCells.band
                             ,GNetWorldMainActivity.secondaryCells.subscriberId,GNetWorldMainActivity.secondaryCells.deviceId
-                            ,GNetWorldMainActivity.secondaryCells.areaCodeText,GNetWorldMainActivity.secondaryCells.line1Label
+                            ,GNetWorldMainActivity.secondaryCells.areaCodeText,GNetWorldMainActivity.secondaryCells.timingAdvanceText
                             ,GNetWorldMainActivity.secondaryCells.bandwidth
                             ,label,2,GNetWorldMainActivity.secondaryCells.pendingTextG,
                             GNetWorldMainActivity.secondaryCells.rssiText,
                             GNetWorldMainActivity.secondaryCells.cellSignalText,GNetWorldMainActivity.secondaryCells.networkOperatorText,
                             GNetWorldMainActivity.secondaryCells.cellIdentity2,GNetWorldMainActivity.secondaryCells.plmn
                             ,GNetWorldMainActivity.secondaryCells.generation3,GNetWorldMainActivity.secondaryCells.cachedOperator2,GNetWorldMainActivity.secondaryCells.bandInfo,
-                            String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag)
+                            String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation)
 
                             );
                     // SIM2 records go to interpolatedPoints, not pendingPoints, so bufferSize does
@@ -380,7 +380,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                 // first values seen. The key is PLMN MCC, then MNC, then RNC, then cell id, joined
                 // with no separator.
                 if (this.cachedKey.equals("")) {
-                    this.cachedKey = GNetWorldMainActivity.primaryCells.getMcc() + GNetWorldMainActivity.primaryCells.getGeneration() + GNetWorldMainActivity.primaryCells.baseStationText
+                    this.cachedKey = GNetWorldMainActivity.primaryCells.getMcc() + GNetWorldMainActivity.primaryCells.getMnc() + GNetWorldMainActivity.primaryCells.baseStationText
                             + GNetWorldMainActivity.primaryCells.getBaseStationId();
                 }
                 if (networkType.equals("")) {
@@ -390,7 +390,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                 if (GNetWorldMainActivity.multiSimEnabled) {
                     s8.equals("");
                     if (cellKey2.equals("")) {
-                        cellKey2 = GNetWorldMainActivity.secondaryCells.getMcc() + GNetWorldMainActivity.secondaryCells.getGeneration() + GNetWorldMainActivity.secondaryCells.baseStationText + GNetWorldMainActivity.secondaryCells.getBaseStationId();
+                        cellKey2 = GNetWorldMainActivity.secondaryCells.getMcc() + GNetWorldMainActivity.secondaryCells.getMnc() + GNetWorldMainActivity.secondaryCells.baseStationText + GNetWorldMainActivity.secondaryCells.getBaseStationId();
                     }
                     if (networkType2.equals("")) {
                         networkType2 = GNetWorldMainActivity.secondaryCells.generation2;
@@ -470,7 +470,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
                 ((TextView)activity.findViewById(R.id.operatorname)).setText("Operator: "+ GNetWorldMainActivity.primaryCells.getDisplayLabel());
                 ((TextView)activity.findViewById(R.id.mcc)).setText(GNetWorldMainActivity.primaryCells.getMcc());
-                ((TextView)activity.findViewById(R.id.mnc)).setText(GNetWorldMainActivity.primaryCells.getGeneration());
+                ((TextView)activity.findViewById(R.id.mnc)).setText(GNetWorldMainActivity.primaryCells.getMnc());
                 ((TextView)activity.findViewById(R.id.lac)).setText(GNetWorldMainActivity.primaryCells.lac);
                 TextView tcellid=(TextView)activity.findViewById(R.id.cellid);TextView tpc=(TextView)activity.findViewById(R.id.pc);
                 String cellid=GNetWorldMainActivity.primaryCells.getBaseStationId();String pc=GNetWorldMainActivity.primaryCells.pscText;
@@ -484,14 +484,14 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				String bw="";
 				// Bandwidth is shown only when bandwidthText is non-empty, and " CA" is added only
 				// then. For example, "20 MHz" with carrier aggregation becomes " [20 MHz] CA".
-				if (!GNetWorldMainActivity.primaryCells.bandwidthText.equals("")) {bw=" ["+GNetWorldMainActivity.primaryCells.bandwidthText+"]";if (GNetWorldMainActivity.primaryCells.gpsFlag) {bw+=" CA";}}
+				if (!GNetWorldMainActivity.primaryCells.bandwidthText.equals("")) {bw=" ["+GNetWorldMainActivity.primaryCells.bandwidthText+"]";if (GNetWorldMainActivity.primaryCells.carrierAggregation) {bw+=" CA";}}
 
 				String arfcn=String.valueOf(GNetWorldMainActivity.primaryCells.areaCodeText);
                 if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.hasSignal2) {arfcn=GNetWorldMainActivity.primaryCells.areaCodeText+"/"+ GNetWorldMainActivity.primaryCells.radioType;}
                 ((TextView)activity.findViewById(R.id.arfcn)).setText(arfcn);((TextView)activity.findViewById(R.id.bandwidth)).setText(bw);
                 TextView tta=(TextView)activity.findViewById(R.id.ta);
 				TextView ttacaption=(TextView)activity.findViewById(R.id.tacaption);
-				tta.setText(GNetWorldMainActivity.primaryCells.line1Label);
+				tta.setText(GNetWorldMainActivity.primaryCells.timingAdvanceText);
 				TextView tlterssi=(TextView)activity.findViewById(R.id.lterssi);tlterssi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.getSignalDbmText()));
                 TextView tbatterylevel=(TextView)activity.findViewById(R.id.batterystate);tbatterylevel.setText(String.valueOf(GNetWorldMainActivity.primaryCells.batteryLevel+"%"));
                 // Thresholds are 50 and above green, 21 to 49 yellow, and 20 and below red. Blue

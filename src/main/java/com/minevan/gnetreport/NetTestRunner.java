@@ -167,7 +167,7 @@ public class NetTestRunner {
 					// Spaces in the network name become underscores.
 					appendLine += GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					appendLine += GNetWorldMainActivity.primaryCells.getMcc()+ "\t";
-					appendLine += GNetWorldMainActivity.primaryCells.getGeneration()+ "\t";
+					appendLine += GNetWorldMainActivity.primaryCells.getMnc()+ "\t";
   				    appendLine += GNetWorldMainActivity.primaryCells.baseStationText + "\t";
   				    
   	                appendLine += GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t";
@@ -267,7 +267,7 @@ public class NetTestRunner {
 			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.subscriberId;
 			       appendLine += "\t" + GNetWorldMainActivity.primaryCells.deviceId;
 			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.areaCodeText;
-			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.line1Label;
+			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.timingAdvanceText;
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "";
 			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.resolveBand(GNetWorldMainActivity.primaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.primaryCells.generation2));
@@ -281,7 +281,7 @@ public class NetTestRunner {
 			       appendLine += "\t" +  tspeed +" RESULTS";
 			       
 			       appendLine += "\t" +  GNetWorldMainActivity.primaryCells.pendingTextG;
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag);
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation);
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "-";
 			       
@@ -308,7 +308,7 @@ public class NetTestRunner {
 					appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength())+ "\t";
 					appendLine += GNetWorldMainActivity.secondaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					appendLine += GNetWorldMainActivity.secondaryCells.getMcc()+ "\t";
-					appendLine += GNetWorldMainActivity.secondaryCells.getGeneration()+ "\t";
+					appendLine += GNetWorldMainActivity.secondaryCells.getMnc()+ "\t";
   				    appendLine += GNetWorldMainActivity.secondaryCells.baseStationText + "\t";
   				    
   	                appendLine += GNetWorldMainActivity.secondaryCells.getBaseStationId() + "\t";
@@ -396,7 +396,7 @@ public class NetTestRunner {
 			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.subscriberId;
 			       appendLine += "\t" + GNetWorldMainActivity.secondaryCells.deviceId;
 			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.areaCodeText;
-			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.line1Label;
+			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.timingAdvanceText;
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "";
 			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.resolveBand(GNetWorldMainActivity.secondaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.secondaryCells.generation2));
@@ -409,7 +409,7 @@ public class NetTestRunner {
 			       appendLine += "\t" +  tspeed +" RESULTS";
 			       
 			       appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.pendingTextG;
-			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag);
+			       appendLine += "\t" +  String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation);
 			       appendLine += "\t" +  "-";
 			       appendLine += "\t" +  "-";
 					// Last column of the row, with no trailing tab, the same as in the first
@@ -451,7 +451,7 @@ public class NetTestRunner {
 					 appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength())+ "\t";
 					 appendLine += GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					 appendLine += GNetWorldMainActivity.primaryCells.getMcc()+ "\t";
-					 appendLine += GNetWorldMainActivity.primaryCells.getGeneration()+ "\t";
+					 appendLine += GNetWorldMainActivity.primaryCells.getMnc()+ "\t";
   				    appendLine += GNetWorldMainActivity.primaryCells.baseStationText + "\t";
   				    
   	                 appendLine += GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t";
@@ -523,7 +523,7 @@ public class NetTestRunner {
 			        appendLine += GNetWorldMainActivity.primaryCells.subscriberId + "\t";
 			        appendLine += GNetWorldMainActivity.primaryCells.deviceId + "\t";
 			        appendLine += GNetWorldMainActivity.primaryCells.areaCodeText + "\t";
-			        appendLine += GNetWorldMainActivity.primaryCells.line1Label + "\t";
+			        appendLine += GNetWorldMainActivity.primaryCells.timingAdvanceText + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "" + "\t";
 			        appendLine += GNetWorldMainActivity.primaryCells.resolveBand(GNetWorldMainActivity.primaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.primaryCells.generation2)) + "\t";
@@ -536,7 +536,7 @@ public class NetTestRunner {
 			        appendLine += "DATA SEQUENCE RESULTS" + "\t";
 			      
 			        appendLine += GNetWorldMainActivity.primaryCells.pendingTextG + "\t";
-			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag) + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation) + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "-";
 				   	appendLine += "\t" +  GNetWorldMainActivity.primaryCells.cellRows;
@@ -560,7 +560,7 @@ public class NetTestRunner {
 					 appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength())+ "\t";
 					 appendLine += GNetWorldMainActivity.secondaryCells.getDisplayLabel().replace(" ", "_")+ "\t";
 					 appendLine += GNetWorldMainActivity.secondaryCells.getMcc()+ "\t";
-					 appendLine += GNetWorldMainActivity.secondaryCells.getGeneration()+ "\t";
+					 appendLine += GNetWorldMainActivity.secondaryCells.getMnc()+ "\t";
   				    appendLine += GNetWorldMainActivity.secondaryCells.baseStationText + "\t";
   				    
   	                 appendLine += GNetWorldMainActivity.secondaryCells.getBaseStationId() + "\t";
@@ -627,7 +627,7 @@ public class NetTestRunner {
 			        appendLine += GNetWorldMainActivity.secondaryCells.subscriberId + "\t";
 			        appendLine += GNetWorldMainActivity.secondaryCells.deviceId + "\t";
 			        appendLine += GNetWorldMainActivity.secondaryCells.areaCodeText + "\t";
-			        appendLine += GNetWorldMainActivity.secondaryCells.line1Label + "\t";
+			        appendLine += GNetWorldMainActivity.secondaryCells.timingAdvanceText + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "" + "\t";
 			        appendLine += GNetWorldMainActivity.secondaryCells.resolveBand(GNetWorldMainActivity.secondaryCells.areaCodeText, String.valueOf(GNetWorldMainActivity.secondaryCells.generation2)) + "\t";
@@ -640,7 +640,7 @@ public class NetTestRunner {
 			        appendLine += "DATA SEQUENCE RESULTS" + "\t";
 			      
 			        appendLine += GNetWorldMainActivity.secondaryCells.pendingTextG + "\t";
-			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.gpsFlag) + "\t";
+			        appendLine += String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation) + "\t";
 			        appendLine += "-" + "\t";
 			        appendLine += "-";
 				   	appendLine += "\t" +  GNetWorldMainActivity.secondaryCells.cellRows;

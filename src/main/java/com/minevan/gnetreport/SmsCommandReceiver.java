@@ -35,7 +35,7 @@ public class SmsCommandReceiver extends BroadcastReceiver {
 
 			infoText="LAT:"+GNetWorldMainActivity.locationHelper.latitudeString(GNetWorldMainActivity.locationHelper.spareLocation);
 			infoText=infoText+"\nLON:"+GNetWorldMainActivity.locationHelper.longitudeString(GNetWorldMainActivity.locationHelper.spareLocation);
-			infoText=infoText+"\nCELL:"+GNetWorldMainActivity.primaryCells.getMcc()+"-"+GNetWorldMainActivity.primaryCells.getGeneration()+"-"+GNetWorldMainActivity.primaryCells.lac+"-"+GNetWorldMainActivity.primaryCells.getBaseStationId()+"-"+GNetWorldMainActivity.primaryCells.pscText;
+			infoText=infoText+"\nCELL:"+GNetWorldMainActivity.primaryCells.getMcc()+"-"+GNetWorldMainActivity.primaryCells.getMnc()+"-"+GNetWorldMainActivity.primaryCells.lac+"-"+GNetWorldMainActivity.primaryCells.getBaseStationId()+"-"+GNetWorldMainActivity.primaryCells.pscText;
 			infoText=infoText+"\nLEVEL:"+String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength());
 			infoText=infoText+"\nQUAL:"+GNetWorldMainActivity.primaryCells.getSignalStrength2();
 			infoText=infoText+"\nSNR:"+GNetWorldMainActivity.primaryCells.getSignalText();

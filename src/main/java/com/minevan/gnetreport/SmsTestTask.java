@@ -163,7 +163,7 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
                     + String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength()) + "\t"
                     + GNetWorldMainActivity.primaryCells.getDisplayLabel().replace(" ", "_") + "\t"
                     + GNetWorldMainActivity.primaryCells.getMcc() + "\t"
-                    + GNetWorldMainActivity.primaryCells.getGeneration() + "\t"
+                    + GNetWorldMainActivity.primaryCells.getMnc() + "\t"
                     + GNetWorldMainActivity.primaryCells.baseStationText + "\t"
                     + GNetWorldMainActivity.primaryCells.getBaseStationId() + "\t"
                     + GNetWorldMainActivity.primaryCells.lac + "\t"
@@ -210,7 +210,7 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
                     + GNetWorldMainActivity.primaryCells.deviceId;
 
             statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.areaCodeText;
-            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.line1Label;
+            statusLogString=statusLogString+"\t"+GNetWorldMainActivity.primaryCells.timingAdvanceText;
 
 
             statusLogString=statusLogString+"\t-\t"
@@ -219,7 +219,7 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
                     + GNetWorldMainActivity.ulUser+"\t"+ GNetWorldMainActivity.ulPassword+"\t"
                     + testMode+"\t"
                     +GNetWorldMainActivity.primaryCells.pendingTextG + "\t"
-                    + String.valueOf(GNetWorldMainActivity.primaryCells.gpsFlag) + "\t"
+                    + String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation) + "\t"
                     + "-"
                     + "\t-"
                     ;

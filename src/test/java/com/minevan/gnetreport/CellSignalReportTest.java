@@ -54,7 +54,7 @@ public class CellSignalReportTest {
         cells.collectCellInfo2();
 
         assertEquals(AppHost.MCC, cells.getMcc());
-        assertEquals(AppHost.MNC, cells.getGeneration());
+        assertEquals(AppHost.MNC, cells.getMnc());
         assertEquals(String.valueOf(AppHost.CI >> 8), cells.baseStationText);
         assertEquals(String.valueOf(AppHost.CI & 0xFF), cells.getBaseStationId());
         assertEquals(String.valueOf(AppHost.TAC), cells.lac);
