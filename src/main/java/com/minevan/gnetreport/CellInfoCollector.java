@@ -58,8 +58,8 @@ public abstract class CellInfoCollector {
     double nrSsSinr;
     int nrSsRsrq;
     double nrCsiSinr;
-    boolean hasSnr;
-    String cellSignalText;
+    boolean csiRsrqValid;
+    String csiRsrqText;
     String dataStatus;
     String cellModeTag;
     boolean flagC;
@@ -260,26 +260,26 @@ public abstract class CellInfoCollector {
                             ecio3G = ecNo;
                         }
 
-                        // Only Ec/Io strictly between -50 and 0 refreshes cellSignalText; hasSnr
+                        // Only Ec/Io strictly between -50 and 0 refreshes csiRsrqText; csiRsrqValid
                         // records whether it did. The NR branches below can overwrite both.
                         if (ecIo < 0 && ecIo > -50) {
-                            cellSignalText = String.valueOf(ecIo);
+                            csiRsrqText = String.valueOf(ecIo);
 
-                            hasSnr = true;
+                            csiRsrqValid = true;
                         } else {
 
-                            hasSnr = false;
+                            csiRsrqValid = false;
                         }
 
                         if(!flagC && signalValid) {
                             signal = nrSsRsrq;
                             if (nrCsiRsrq < 0 && nrCsiRsrq > -50) {
-                                cellSignalText = String.valueOf(nrCsiRsrq);
+                                csiRsrqText = String.valueOf(nrCsiRsrq);
 
-                                hasSnr = true;
+                                csiRsrqValid = true;
                             } else {
 
-                                hasSnr = false;
+                                csiRsrqValid = false;
                             }
                         }
 
@@ -292,12 +292,12 @@ public abstract class CellInfoCollector {
                                 signal = nrSsRsrq;
 
                                 if (nrCsiRsrq < 0 && nrCsiRsrq > -50) {
-                                    cellSignalText = String.valueOf(nrCsiRsrq);
+                                    csiRsrqText = String.valueOf(nrCsiRsrq);
 
-                                    hasSnr = true;
+                                    csiRsrqValid = true;
                                 } else {
 
-                                    hasSnr = false;
+                                    csiRsrqValid = false;
                                 }
                             }
 

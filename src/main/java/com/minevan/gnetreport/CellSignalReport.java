@@ -363,7 +363,7 @@ public class CellSignalReport extends CellInfoCollector {
         mccValue = "";
         mncValue = "";
         simCountryIso = "";
-        networkOperatorText = "";
+        csiSinrText = "";
         phoneType = 99;
         networkTypeCode = 99;
         rxLevel = 9999;
@@ -927,11 +927,11 @@ public class CellSignalReport extends CellInfoCollector {
 	private double ecIoDouble;
 	private double cachedLevel;
 	private int nrCsiRsrp;
-	boolean hasRssiText;
-	boolean gsmPresentFlag;
-	String rssiText;
+	boolean csi5gVisible;
+	boolean csiSinrValid;
+	String csiRsrpText;
 	String rssiText2;
-	String networkOperatorText;
+	String csiSinrText;
 	private Boolean boxedFlag = false;
 	String rssiDetail;
 	CdmaCellLocation cdmaLocation;
@@ -1146,19 +1146,19 @@ public class CellSignalReport extends CellInfoCollector {
 						secVal = this.evdoDbmValue;
 						// A CSI reading is shown only when it is strictly between -180 and 0.
 						if (this.nrCsiRsrpValue < 0 && this.nrCsiRsrpValue > -180) {
-							this.rssiText = String.valueOf(this.nrCsiRsrpValue);
-							this.hasRssiText = true;
+							this.csiRsrpText = String.valueOf(this.nrCsiRsrpValue);
+							this.csi5gVisible = true;
 						} else {
-							this.rssiText = "";
-							this.hasRssiText = false;
+							this.csiRsrpText = "";
+							this.csi5gVisible = false;
 						}
 						if (!flagC && this.signalValid) {
 							nrVal = this.nrSsRsrp;
 							if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -180) {
-								this.rssiText = String.valueOf(this.nrCsiRsrp);
-								this.hasRssiText = true;
+								this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
+								this.csi5gVisible = true;
 							} else {
-								this.hasRssiText = false;
+								this.csi5gVisible = false;
 							}
 						}else if (flagC && signalValid) {
 							try {
@@ -1168,10 +1168,10 @@ public class CellSignalReport extends CellInfoCollector {
 								if (Math.abs(this.dbmPrimary) > 2147483646){
 									nrVal = this.nrSsRsrp;
 									if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -180) {
-										this.rssiText = String.valueOf(this.nrCsiRsrp);
-										this.hasRssiText = true;
+										this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
+										this.csi5gVisible = true;
 									} else {
-										this.hasRssiText = false;
+										this.csi5gVisible = false;
 									}
 								}
 							} catch (Exception e) {}
@@ -1213,29 +1213,29 @@ public class CellSignalReport extends CellInfoCollector {
 							secVal = this.evdoDbm;
 						} else {
 							if (this.nrCsiRsrpValue < 0 && this.nrCsiRsrpValue > -150) {
-								this.rssiText = String.valueOf(this.nrCsiRsrpValue);
-								this.hasRssiText = true;
+								this.csiRsrpText = String.valueOf(this.nrCsiRsrpValue);
+								this.csi5gVisible = true;
 							} else {
-								this.rssiText = "";
-								this.hasRssiText = false;
+								this.csiRsrpText = "";
+								this.csi5gVisible = false;
 							}
 							if (!flagC && this.signalValid) {
 								nrVal = this.nrSsRsrp;
 								if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -150) {
-									this.rssiText = String.valueOf(this.nrCsiRsrp);
-									this.hasRssiText = true;
+									this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
+									this.csi5gVisible = true;
 								} else {
-									this.hasRssiText = false;
+									this.csi5gVisible = false;
 								}
 							} else if (flagC && signalValid) {
 								try {
 									if (Math.abs(this.dbmPrimary) > 2147483646) {
 										nrVal = this.nrSsRsrp;
 										if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -180) {
-											this.rssiText = String.valueOf(this.nrCsiRsrp);
-											this.hasRssiText = true;
+											this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
+											this.csi5gVisible = true;
 										} else {
-											this.hasRssiText = false;
+											this.csi5gVisible = false;
 										}
 									}
 								} catch (Exception e) {}
@@ -1587,26 +1587,26 @@ public class CellSignalReport extends CellInfoCollector {
 					}
 				}
 			} else {
-				// For 5G, a second SINR value within ±250 is copied to networkOperatorText.
-				// gsmPresentFlag records whether that copy happened.
+				// For 5G, a second SINR value within ±250 is copied to csiSinrText.
+				// csiSinrValid records whether that copy happened.
 				if (this.flagC && this.cachedLevel != -99.0D && this.cachedLevel >= -100.0D
 						&& this.cachedLevel < 800.0D) {
 					result = String.valueOf(this.cachedLevel);
 					if (this.ecIoDouble <= 250.0D && this.ecIoDouble > -250.0D) {
-						this.networkOperatorText = String.valueOf(this.ecIoDouble);
-						gsmPresentFlag = true;
+						this.csiSinrText = String.valueOf(this.ecIoDouble);
+						csiSinrValid = true;
 					} else {
-						gsmPresentFlag = false;
+						csiSinrValid = false;
 					}
 				} else if (!this.signalValid) {
 					result = "-";
 				} else if (this.nrSsSinr != -99.0D && this.nrSsSinr >= -100.0D && this.nrSsSinr < 800.0D) {
 					result = String.valueOf(this.nrSsSinr);
 					if (this.nrCsiSinr <= 250.0D && this.nrCsiSinr > -250.0D) {
-						this.networkOperatorText = String.valueOf(this.nrCsiSinr);
-						gsmPresentFlag = true;
+						this.csiSinrText = String.valueOf(this.nrCsiSinr);
+						csiSinrValid = true;
 					} else {
-						gsmPresentFlag = false;
+						csiSinrValid = false;
 					}
 				} else {
 					result = "-";

@@ -1767,7 +1767,7 @@ public class GNetWorldMainActivity extends Activity {
                 // measurementBuffer.size() is read before this row is added, so the first row into
                 // an empty buffer carries 0.
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
-                restext = restext + "\t" + primaryCells.rssiText + "\t" + primaryCells.cellSignalText + "\t" + primaryCells.networkOperatorText;
+                restext = restext + "\t" + primaryCells.csiRsrpText + "\t" + primaryCells.csiRsrqText + "\t" + primaryCells.csiSinrText;
 
                 restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
                 restext = restext + "\t-\t" + "-" + "\t";
@@ -1788,7 +1788,7 @@ public class GNetWorldMainActivity extends Activity {
                 tabPadding(cellText);
                 restext = datetime + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getMnc() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
-                restext = restext + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
+                restext = restext + "\t" + secondaryCells.csiRsrpText + "\t" + secondaryCells.csiRsrqText + "\t" + secondaryCells.csiSinrText;
 
                 restext = restext + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
                 restext = restext + "\t-\t" + "-" + "\t";
@@ -1850,7 +1850,7 @@ public class GNetWorldMainActivity extends Activity {
             // sampleComment goes into every row of this call and is cleared after them, so a
             // comment appears in one sample only.
             restext = restext + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
-            restext = restext + "\t" + primaryCells.rssiText + "\t" + primaryCells.cellSignalText + "\t" + primaryCells.networkOperatorText;
+            restext = restext + "\t" + primaryCells.csiRsrpText + "\t" + primaryCells.csiRsrqText + "\t" + primaryCells.csiSinrText;
 
             restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
             restext = restext + "\t-\t" + "-" + "\t";
@@ -1885,7 +1885,7 @@ public class GNetWorldMainActivity extends Activity {
                     tabPadding(cellText2);
                     String restext2 = formatter.format(new Date()) + "\t" + locationHelper.longitudeString(location) + "\t" + locationHelper.latitudeString(location) + "\t" + String.valueOf(secondaryCells.getSignalStrength()) + "\t" + secondaryCells.getDisplayLabel().replace(" ", "_") + "\t" + secondaryCells.getMcc() + "\t" + secondaryCells.getMnc() + "\t" + secondaryCells.baseStationText + "\t" + secondaryCells.getBaseStationId() + "\t" + secondaryCells.lac + "\t" + secondaryCells.generation2 + "\t" + secondaryCells.getSignalStrength2() + "\t" + secondaryCells.getSignalText() + "\t" + secondaryCells.getLteLevel() + "\t" + secondaryCells.getSignalDbmText() + "\t" + appVersionName + "\t" + secondaryCells.pscText + "\t";
                     restext2 = restext2 + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
-                    restext2 = restext2 + "\t" + secondaryCells.rssiText + "\t" + secondaryCells.cellSignalText + "\t" + secondaryCells.networkOperatorText;
+                    restext2 = restext2 + "\t" + secondaryCells.csiRsrpText + "\t" + secondaryCells.csiRsrqText + "\t" + secondaryCells.csiSinrText;
 
                     restext2 = restext2 + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
                     restext2 = restext2 + "\t-\t" + "-" + "\t";

@@ -98,10 +98,10 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             tcellid.setText(cellid);tpc.setText(pc);
             if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {tpc.setText(" "+GNetWorldMainActivity.secondaryCells.pscText+"/"+ GNetWorldMainActivity.secondaryCells.lacCode);}
             TextView t5csirsrp=(TextView)activity.findViewById(R.id.csirsrp2);TextView t5csirsrq=(TextView)activity.findViewById(R.id.csirsrq2);TextView t5csisnr=(TextView)activity.findViewById(R.id.csisnr2);
-            t5csirsrp.setText(GNetWorldMainActivity.secondaryCells.rssiText);t5csirsrq.setText(GNetWorldMainActivity.secondaryCells.cellSignalText);t5csisnr.setText(GNetWorldMainActivity.secondaryCells.networkOperatorText);LinearLayout tll2=(LinearLayout)activity.findViewById(R.id.csi5g2);
+            t5csirsrp.setText(GNetWorldMainActivity.secondaryCells.csiRsrpText);t5csirsrq.setText(GNetWorldMainActivity.secondaryCells.csiRsrqText);t5csisnr.setText(GNetWorldMainActivity.secondaryCells.csiSinrText);LinearLayout tll2=(LinearLayout)activity.findViewById(R.id.csi5g2);
             // The CSI block is toggled only when its state differs from csi5gVisible, which avoids
             // relayouts on every pass.
-            if (GNetWorldMainActivity.secondaryCells.hasRssiText&&tll2.getVisibility()==View.GONE) {tll2.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.secondaryCells.hasRssiText&&tll2.getVisibility()==View.VISIBLE) {tll2.setVisibility(View.GONE);}
+            if (GNetWorldMainActivity.secondaryCells.csi5gVisible&&tll2.getVisibility()==View.GONE) {tll2.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.secondaryCells.csi5gVisible&&tll2.getVisibility()==View.VISIBLE) {tll2.setVisibility(View.GONE);}
         } catch (Exception e) {
         }
     }
@@ -240,8 +240,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                         String.valueOf(GNetWorldMainActivity.appVersionName), paddedSummary, String.valueOf(GNetWorldMainActivity.primaryCells.getNetworkTypeCode()),
                         GNetWorldMainActivity.primaryCells.band, GNetWorldMainActivity.primaryCells.subscriberId, GNetWorldMainActivity.primaryCells.deviceId,
                         GNetWorldMainActivity.primaryCells.areaCodeText, GNetWorldMainActivity.primaryCells.timingAdvanceText, GNetWorldMainActivity.primaryCells.bandwidth,
-                        label, 1, GNetWorldMainActivity.primaryCells.pendingTextG,GNetWorldMainActivity.primaryCells.rssiText,
-                            GNetWorldMainActivity.primaryCells.cellSignalText,GNetWorldMainActivity.primaryCells.networkOperatorText,
+                        label, 1, GNetWorldMainActivity.primaryCells.pendingTextG,GNetWorldMainActivity.primaryCells.csiRsrpText,
+                            GNetWorldMainActivity.primaryCells.csiRsrqText,GNetWorldMainActivity.primaryCells.csiSinrText,
                             GNetWorldMainActivity.primaryCells.cellIdentity2,GNetWorldMainActivity.primaryCells.plmn
                             ,GNetWorldMainActivity.primaryCells.generation3,GNetWorldMainActivity.primaryCells.cachedOperator2,GNetWorldMainActivity.primaryCells.bandInfo,
                         String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation)
@@ -290,8 +290,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                             ,GNetWorldMainActivity.secondaryCells.areaCodeText,GNetWorldMainActivity.secondaryCells.timingAdvanceText
                             ,GNetWorldMainActivity.secondaryCells.bandwidth
                             ,label,2,GNetWorldMainActivity.secondaryCells.pendingTextG,
-                            GNetWorldMainActivity.secondaryCells.rssiText,
-                            GNetWorldMainActivity.secondaryCells.cellSignalText,GNetWorldMainActivity.secondaryCells.networkOperatorText,
+                            GNetWorldMainActivity.secondaryCells.csiRsrpText,
+                            GNetWorldMainActivity.secondaryCells.csiRsrqText,GNetWorldMainActivity.secondaryCells.csiSinrText,
                             GNetWorldMainActivity.secondaryCells.cellIdentity2,GNetWorldMainActivity.secondaryCells.plmn
                             ,GNetWorldMainActivity.secondaryCells.generation3,GNetWorldMainActivity.secondaryCells.cachedOperator2,GNetWorldMainActivity.secondaryCells.bandInfo,
                             String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation)
@@ -563,8 +563,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				
 				try {
 					TextView t5csirsrp=(TextView)activity.findViewById(R.id.csirsrp);TextView t5csirsrq=(TextView)activity.findViewById(R.id.csirsrq);TextView t5csisnr=(TextView)activity.findViewById(R.id.csisnr);
-					t5csirsrp.setText(GNetWorldMainActivity.primaryCells.rssiText);t5csirsrq.setText(GNetWorldMainActivity.primaryCells.cellSignalText);t5csisnr.setText(GNetWorldMainActivity.primaryCells.networkOperatorText);LinearLayout tll=(LinearLayout)activity.findViewById(R.id.csi5g);
-					if (GNetWorldMainActivity.primaryCells.hasRssiText&&tll.getVisibility()==View.GONE) {tll.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.primaryCells.hasRssiText&&tll.getVisibility()==View.VISIBLE) {tll.setVisibility(View.GONE);}
+					t5csirsrp.setText(GNetWorldMainActivity.primaryCells.csiRsrpText);t5csirsrq.setText(GNetWorldMainActivity.primaryCells.csiRsrqText);t5csisnr.setText(GNetWorldMainActivity.primaryCells.csiSinrText);LinearLayout tll=(LinearLayout)activity.findViewById(R.id.csi5g);
+					if (GNetWorldMainActivity.primaryCells.csi5gVisible&&tll.getVisibility()==View.GONE) {tll.setVisibility(View.VISIBLE);}else if (!GNetWorldMainActivity.primaryCells.csi5gVisible&&tll.getVisibility()==View.VISIBLE) {tll.setVisibility(View.GONE);}
 				}catch(Exception exx) {
 
 				}

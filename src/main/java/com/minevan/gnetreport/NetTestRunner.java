@@ -203,11 +203,11 @@ public class NetTestRunner {
 					// there.
 					appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rssiText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiRsrpText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.cellSignalText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiRsrqText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.networkOperatorText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiSinrText+ "\t";
 
 					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
 					
@@ -338,11 +338,11 @@ public class NetTestRunner {
 					
 					appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rssiText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiRsrpText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.cellSignalText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiRsrqText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.networkOperatorText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiSinrText+ "\t";
 
 					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
 					
@@ -478,11 +478,11 @@ public class NetTestRunner {
 					
                     appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.rssiText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiRsrpText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.cellSignalText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiRsrqText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.networkOperatorText+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.csiSinrText+ "\t";
 
 					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
 					
@@ -585,11 +585,11 @@ public class NetTestRunner {
 					
                     appendLine  += String.valueOf(GNetWorldMainActivity.measurementBuffer.size())+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.rssiText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiRsrpText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.cellSignalText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiRsrqText+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.networkOperatorText+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.csiSinrText+ "\t";
 	
 					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
 					
