@@ -24,10 +24,10 @@ public abstract class CellInfoCollector {
     String signalStrength;
     String signalStrength2;
     String signalUnit;
-    String plmn;
-    String lacCode;
+    String anchorCellId;
+    String anchorPci;
     String cellId;
-    public String radioType;
+    public String anchorEarfcn;
     String apn;
     boolean hasSignal;
     int lastSignalDbm;
@@ -35,7 +35,7 @@ public abstract class CellInfoCollector {
     public String generation;
     public String cellId2;
     public boolean airplaneFlag;
-    String bandInfo;
+    String anchorSnr;
     String asuText;
     int phoneType;
     /**

@@ -258,7 +258,7 @@ public class CellSignalReport extends CellInfoCollector {
         cellRows = "";
         allCellInfoText = "";
         band = "";
-        bandInfo = "";
+        anchorSnr = "";
         cellIdText = "";
         countryIsoText = "";
         cellKey = "";
@@ -292,7 +292,7 @@ public class CellSignalReport extends CellInfoCollector {
         signalQuality = -1;
         hasSignal = false;
         isNr = false;
-        radioType = "";
+        anchorEarfcn = "";
         bandwidthText = "";
         voiceConnected = false;
         caActive = Boolean.FALSE;
@@ -1863,7 +1863,7 @@ public class CellSignalReport extends CellInfoCollector {
 			pscLabel     = "PCI";
 		} else if (getNetworkGeneration().equals("5G")) {
 			int rb = 0;
-			if (hasSignal2) {
+			if (nrCellRegistered) {
 				rxLevelLabel = "RSRP";
 				rxQualLabel  = "RSRQ";
 				rncLabel     = "gNB";
@@ -1880,7 +1880,7 @@ public class CellSignalReport extends CellInfoCollector {
 				rb = 3;
 			}
 
-			// Only the case without hasSignal2 and without flagC labels the PCI as "4G PCI".
+			// Only the case without nrCellRegistered and without flagC labels the PCI as "4G PCI".
 			if (rb != 2) {
 			lacLabel     = "TAC";
 			pscLabel     = "PCI";
@@ -2548,7 +2548,7 @@ public class CellSignalReport extends CellInfoCollector {
  */
     public String band;
     public String cellListText;
-    String generation3;
+    String anchorRsrp;
     String cellInfo2;
     String cellListText2;
     public String cellArea;
@@ -2556,7 +2556,7 @@ public class CellSignalReport extends CellInfoCollector {
     public String cellLocationText;
     public boolean neighborChanged;
     public String cachedOperator;
-    public boolean hasSignal2;
+    public boolean nrCellRegistered;
     String cellBandwidthText;
     private double cachedLevel2;
     private double cachedLevel3;
@@ -4373,8 +4373,8 @@ public class CellSignalReport extends CellInfoCollector {
     int dataNetworkType2;
     int ecNoValue;
     double primarySnr;
-    String cachedOperator2;
-    String cellIdentity2;
+    String anchorRsrq;
+    String anchorEnb;
     public String cellRows;
     public String debugLog;
     public int cellIdentity;
@@ -4546,13 +4546,13 @@ public class CellSignalReport extends CellInfoCollector {
                         this.dataNetworkType2 = 1111;
                         this.ecNoValue = 1111;
                         this.primarySnr = 1111.0d;
-                        this.generation3 = "";
-                        this.cachedOperator2 = "";
-                        this.bandInfo = "";
-                        this.cellIdentity2 = "";
-                        this.plmn = "";
-                        this.lacCode = "";
-                        this.radioType = "";
+                        this.anchorRsrp = "";
+                        this.anchorRsrq = "";
+                        this.anchorSnr = "";
+                        this.anchorEnb = "";
+                        this.anchorCellId = "";
+                        this.anchorPci = "";
+                        this.anchorEarfcn = "";
                     }
                     this.cellIdentity = listSize;
                     // Rows from the final listed count up to row 5 are cleared, so rows from an
@@ -4704,8 +4704,8 @@ public class CellSignalReport extends CellInfoCollector {
                         if (servingCell) {
                             try {
                                 this.dataNetworkType2 = signal;
-                                this.generation3 = String.valueOf(signal);
-                                this.cachedOperator2 = quality;
+                                this.anchorRsrp = String.valueOf(signal);
+                                this.anchorRsrq = quality;
                                 try {
                                     this.ecNoValue = Integer.parseInt(quality);
                                 } catch (Exception e) {
@@ -4722,11 +4722,11 @@ public class CellSignalReport extends CellInfoCollector {
                                 } else if (lteSignal.getRssnr() == 0) {
                                     this.primarySnr = lteSignal.getRssnr();
                                 }
-                                this.bandInfo = String.valueOf(this.primarySnr);
-                                this.cellIdentity2 = enodebId;
-                                this.plmn = localCellId;
-                                this.lacCode = pci;
-                                this.radioType = channel;
+                                this.anchorSnr = String.valueOf(this.primarySnr);
+                                this.anchorEnb = enodebId;
+                                this.anchorCellId = localCellId;
+                                this.anchorPci = pci;
+                                this.anchorEarfcn = channel;
                                 this.baseStationText = enodebId;
                                 this.baseStationId = localCellId;
                             } catch (Exception e) {
@@ -5734,9 +5734,9 @@ public class CellSignalReport extends CellInfoCollector {
 
                 CellInfoNr cNr= null;
                 try {
-                    // Only a registered NR cell sets hasSignal2, and only while cdmaFlag is false.
-                    if (ci.isRegistered() && !cdmaFlag) hasSignal2 = true;
-                    else hasSignal2=false;
+                    // Only a registered NR cell sets nrCellRegistered, and only while cdmaFlag is false.
+                    if (ci.isRegistered() && !cdmaFlag) nrCellRegistered = true;
+                    else nrCellRegistered=false;
                 }catch (Exception e){}
                 cNr = ((CellInfoNr) ci);
                 CellIdentityNr nr =(CellIdentityNr) cNr.getCellIdentity();

@@ -1769,7 +1769,7 @@ public class GNetWorldMainActivity extends Activity {
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                 restext = restext + "\t" + primaryCells.csiRsrpText + "\t" + primaryCells.csiRsrqText + "\t" + primaryCells.csiSinrText;
 
-                restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
+                restext = restext + "\t" + primaryCells.anchorEnb + "\t" + primaryCells.anchorCellId + "\t" + primaryCells.anchorRsrp + "\t" + primaryCells.anchorRsrq + "\t" + primaryCells.anchorSnr;
                 restext = restext + "\t-\t" + "-" + "\t";
                 // Download and upload totals go only into the data SIM's row; other rows get -1.
                 // Speed times 3600/1000 turns metres per second into km/h, so 10 gives 36. The
@@ -1790,7 +1790,7 @@ public class GNetWorldMainActivity extends Activity {
                 restext = restext + "-1" + "\t" + "-1" + "\t" + "" + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                 restext = restext + "\t" + secondaryCells.csiRsrpText + "\t" + secondaryCells.csiRsrqText + "\t" + secondaryCells.csiSinrText;
 
-                restext = restext + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
+                restext = restext + "\t" + secondaryCells.anchorEnb + "\t" + secondaryCells.anchorCellId + "\t" + secondaryCells.anchorRsrp + "\t" + secondaryCells.anchorRsrq + "\t" + secondaryCells.anchorSnr;
                 restext = restext + "\t-\t" + "-" + "\t";
                 restext = restext + (dataSim == 2 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 2 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t" + event + "\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
                 restext = restext + "\t" + locationHelper.altitudeString(location) + "\t" + secondaryCells.connectionType + "\t" + secondaryCells.subscriberIdText;
@@ -1852,7 +1852,7 @@ public class GNetWorldMainActivity extends Activity {
             restext = restext + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
             restext = restext + "\t" + primaryCells.csiRsrpText + "\t" + primaryCells.csiRsrqText + "\t" + primaryCells.csiSinrText;
 
-            restext = restext + "\t" + primaryCells.cellIdentity2 + "\t" + primaryCells.plmn + "\t" + primaryCells.generation3 + "\t" + primaryCells.cachedOperator2 + "\t" + primaryCells.bandInfo;
+            restext = restext + "\t" + primaryCells.anchorEnb + "\t" + primaryCells.anchorCellId + "\t" + primaryCells.anchorRsrp + "\t" + primaryCells.anchorRsrq + "\t" + primaryCells.anchorSnr;
             restext = restext + "\t-\t" + "-" + "\t";
             // The event column is left empty in plain samples.
             restext = restext + (dataSim == 1 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 1 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
@@ -1887,7 +1887,7 @@ public class GNetWorldMainActivity extends Activity {
                     restext2 = restext2 + "-1" + "\t" + "-1" + "\t" + sampleComment + "\t" + String.valueOf(primaryCells.signalQuality) + "\t" + String.valueOf(primaryCells.voiceConnected) + "\t" + deviceInfo + "\t" + "0" + "\t" + String.valueOf(measurementBuffer.size());
                     restext2 = restext2 + "\t" + secondaryCells.csiRsrpText + "\t" + secondaryCells.csiRsrqText + "\t" + secondaryCells.csiSinrText;
 
-                    restext2 = restext2 + "\t" + secondaryCells.cellIdentity2 + "\t" + secondaryCells.plmn + "\t" + secondaryCells.generation3 + "\t" + secondaryCells.cachedOperator2 + "\t" + secondaryCells.bandInfo;
+                    restext2 = restext2 + "\t" + secondaryCells.anchorEnb + "\t" + secondaryCells.anchorCellId + "\t" + secondaryCells.anchorRsrp + "\t" + secondaryCells.anchorRsrq + "\t" + secondaryCells.anchorSnr;
                     restext2 = restext2 + "\t-\t" + "-" + "\t";
                     restext2 = restext2 + (dataSim == 2 ? String.valueOf(downloadKb) : "-1") + "\t" + (dataSim == 2 ? String.valueOf(uploadKb) : "-1") + "\t" + String.valueOf(locationHelper.freshSpeed(location) * 3600 / 1000) + "\t\t" + locationHelper.accuracyString(location) + "\t" + (fgps ? "L" : (gsmMode ? "G" : "N"));
                     restext2 = restext2 + "\t" + locationHelper.altitudeString(location) + "\t" + secondaryCells.connectionType + "\t" + secondaryCells.subscriberIdText;

@@ -59,7 +59,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
             String rx=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength());String q=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalStrength2());String s=String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalText());
             // Non-standalone 5G shows the primary and extra values together, e.g. "-95/-88" for
             // rx.
-            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {rx+="/"+ GNetWorldMainActivity.secondaryCells.generation3;q+="/"+ GNetWorldMainActivity.secondaryCells.cachedOperator2;s+="/"+ GNetWorldMainActivity.secondaryCells.bandInfo;}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.nrCellRegistered) {rx+="/"+ GNetWorldMainActivity.secondaryCells.anchorRsrp;q+="/"+ GNetWorldMainActivity.secondaryCells.anchorRsrq;s+="/"+ GNetWorldMainActivity.secondaryCells.anchorSnr;}
             ((TextView)activity.findViewById(R.id.rxlev2)).setText(rx);((TextView)activity.findViewById(R.id.qual2)).setText(q);((TextView)activity.findViewById(R.id.snr2)).setText(s);
             TextView tcqi2=(TextView)activity.findViewById(R.id.cqi2);tcqi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.getLteLevel()));
             TextView tlterssi2=(TextView)activity.findViewById(R.id.lterssi2);tlterssi2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.getSignalDbmText()));
@@ -70,7 +70,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
             String arfcn2=String.valueOf(GNetWorldMainActivity.secondaryCells.areaCodeText);
             // Same rule for ARFCN: non-standalone 5G shows "arfcn/arfcnSecondary".
-            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {arfcn2=GNetWorldMainActivity.secondaryCells.areaCodeText+"/"+ GNetWorldMainActivity.secondaryCells.radioType;}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.nrCellRegistered) {arfcn2=GNetWorldMainActivity.secondaryCells.areaCodeText+"/"+ GNetWorldMainActivity.secondaryCells.anchorEarfcn;}
             ((TextView)activity.findViewById(R.id.arfcn2)).setText(arfcn2);((TextView)activity.findViewById(R.id.bandwidth2)).setText(bw2);
             TextView tta2=(TextView)activity.findViewById(R.id.ta2);tta2.setText(String.valueOf(GNetWorldMainActivity.secondaryCells.timingAdvanceText));
             TextView ttacaption2=(TextView)activity.findViewById(R.id.tacaption2);
@@ -96,7 +96,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 
             }
             tcellid.setText(cellid);tpc.setText(pc);
-            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.hasSignal2) {tpc.setText(" "+GNetWorldMainActivity.secondaryCells.pscText+"/"+ GNetWorldMainActivity.secondaryCells.lacCode);}
+            if (GNetWorldMainActivity.secondaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.secondaryCells.nrCellRegistered) {tpc.setText(" "+GNetWorldMainActivity.secondaryCells.pscText+"/"+ GNetWorldMainActivity.secondaryCells.anchorPci);}
             TextView t5csirsrp=(TextView)activity.findViewById(R.id.csirsrp2);TextView t5csirsrq=(TextView)activity.findViewById(R.id.csirsrq2);TextView t5csisnr=(TextView)activity.findViewById(R.id.csisnr2);
             t5csirsrp.setText(GNetWorldMainActivity.secondaryCells.csiRsrpText);t5csirsrq.setText(GNetWorldMainActivity.secondaryCells.csiRsrqText);t5csisnr.setText(GNetWorldMainActivity.secondaryCells.csiSinrText);LinearLayout tll2=(LinearLayout)activity.findViewById(R.id.csi5g2);
             // The CSI block is toggled only when its state differs from csi5gVisible, which avoids
@@ -242,8 +242,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                         GNetWorldMainActivity.primaryCells.areaCodeText, GNetWorldMainActivity.primaryCells.timingAdvanceText, GNetWorldMainActivity.primaryCells.bandwidth,
                         label, 1, GNetWorldMainActivity.primaryCells.pendingTextG,GNetWorldMainActivity.primaryCells.csiRsrpText,
                             GNetWorldMainActivity.primaryCells.csiRsrqText,GNetWorldMainActivity.primaryCells.csiSinrText,
-                            GNetWorldMainActivity.primaryCells.cellIdentity2,GNetWorldMainActivity.primaryCells.plmn
-                            ,GNetWorldMainActivity.primaryCells.generation3,GNetWorldMainActivity.primaryCells.cachedOperator2,GNetWorldMainActivity.primaryCells.bandInfo,
+                            GNetWorldMainActivity.primaryCells.anchorEnb,GNetWorldMainActivity.primaryCells.anchorCellId
+                            ,GNetWorldMainActivity.primaryCells.anchorRsrp,GNetWorldMainActivity.primaryCells.anchorRsrq,GNetWorldMainActivity.primaryCells.anchorSnr,
                         String.valueOf(GNetWorldMainActivity.primaryCells.carrierAggregation)
                         );
 
@@ -292,8 +292,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                             ,label,2,GNetWorldMainActivity.secondaryCells.pendingTextG,
                             GNetWorldMainActivity.secondaryCells.csiRsrpText,
                             GNetWorldMainActivity.secondaryCells.csiRsrqText,GNetWorldMainActivity.secondaryCells.csiSinrText,
-                            GNetWorldMainActivity.secondaryCells.cellIdentity2,GNetWorldMainActivity.secondaryCells.plmn
-                            ,GNetWorldMainActivity.secondaryCells.generation3,GNetWorldMainActivity.secondaryCells.cachedOperator2,GNetWorldMainActivity.secondaryCells.bandInfo,
+                            GNetWorldMainActivity.secondaryCells.anchorEnb,GNetWorldMainActivity.secondaryCells.anchorCellId
+                            ,GNetWorldMainActivity.secondaryCells.anchorRsrp,GNetWorldMainActivity.secondaryCells.anchorRsrq,GNetWorldMainActivity.secondaryCells.anchorSnr,
                             String.valueOf(GNetWorldMainActivity.secondaryCells.carrierAggregation)
 
                             );
@@ -477,7 +477,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
                 ((TextView)activity.findViewById(R.id.rnc)).setText(GNetWorldMainActivity.primaryCells.baseStationText);
                 ((TextView)activity.findViewById(R.id.ntype)).setText(GNetWorldMainActivity.primaryCells.getNetworkTypeName() + "   ");
                 String rx=String.valueOf(GNetWorldMainActivity.primaryCells.getSignalStrength());String q=GNetWorldMainActivity.primaryCells.getSignalStrength2();String s=GNetWorldMainActivity.primaryCells.getSignalText();
-                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.hasSignal2) {rx+="/"+ GNetWorldMainActivity.primaryCells.generation3;q+="/"+ GNetWorldMainActivity.primaryCells.cachedOperator2;s+="/"+ GNetWorldMainActivity.primaryCells.bandInfo;}
+                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.nrCellRegistered) {rx+="/"+ GNetWorldMainActivity.primaryCells.anchorRsrp;q+="/"+ GNetWorldMainActivity.primaryCells.anchorRsrq;s+="/"+ GNetWorldMainActivity.primaryCells.anchorSnr;}
 				((TextView)activity.findViewById(R.id.rxlev)).setText(rx);((TextView)activity.findViewById(R.id.qual)).setText(q);((TextView)activity.findViewById(R.id.snr)).setText(s);
                 TextView tcqi=(TextView)activity.findViewById(R.id.cqi);tcqi.setText(String.valueOf(GNetWorldMainActivity.primaryCells.getLteLevel()));
 
@@ -487,7 +487,7 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				if (!GNetWorldMainActivity.primaryCells.bandwidthText.equals("")) {bw=" ["+GNetWorldMainActivity.primaryCells.bandwidthText+"]";if (GNetWorldMainActivity.primaryCells.carrierAggregation) {bw+=" CA";}}
 
 				String arfcn=String.valueOf(GNetWorldMainActivity.primaryCells.areaCodeText);
-                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.hasSignal2) {arfcn=GNetWorldMainActivity.primaryCells.areaCodeText+"/"+ GNetWorldMainActivity.primaryCells.radioType;}
+                if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.nrCellRegistered) {arfcn=GNetWorldMainActivity.primaryCells.areaCodeText+"/"+ GNetWorldMainActivity.primaryCells.anchorEarfcn;}
                 ((TextView)activity.findViewById(R.id.arfcn)).setText(arfcn);((TextView)activity.findViewById(R.id.bandwidth)).setText(bw);
                 TextView tta=(TextView)activity.findViewById(R.id.ta);
 				TextView ttacaption=(TextView)activity.findViewById(R.id.tacaption);
@@ -556,8 +556,8 @@ class NetReportTask extends AsyncTask<Void,Void,String> {
 				tcellid.setText(cellid);tpc.setText(pc);
 				// Here the second PCI is added for any 5G with a non-empty pcSecondary. SIM2
 				// instead checks for non-standalone 5G.
-				if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.lacCode.equals("")) {
-					tpc.setText(" "+pc+"/"+ GNetWorldMainActivity.primaryCells.lacCode);
+				if (GNetWorldMainActivity.primaryCells.generation2.equals("5G")&&!GNetWorldMainActivity.primaryCells.anchorPci.equals("")) {
+					tpc.setText(" "+pc+"/"+ GNetWorldMainActivity.primaryCells.anchorPci);
 				}
 				
 				

@@ -209,15 +209,15 @@ public class NetTestRunner {
 					
 					appendLine  += GNetWorldMainActivity.primaryCells.csiSinrText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorEnb+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.plmn+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorCellId+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.generation3+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorRsrp+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.cachedOperator2+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorRsrq+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandInfo+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorSnr+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -344,15 +344,15 @@ public class NetTestRunner {
 					
 					appendLine  += GNetWorldMainActivity.secondaryCells.csiSinrText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorEnb+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.plmn+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorCellId+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.generation3+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorRsrp+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.cachedOperator2+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorRsrq+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandInfo+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorSnr+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -484,15 +484,15 @@ public class NetTestRunner {
 					
 					appendLine  += GNetWorldMainActivity.primaryCells.csiSinrText+ "\t";
 
-					appendLine  += GNetWorldMainActivity.primaryCells.cellIdentity2+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorEnb+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.plmn+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorCellId+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.generation3+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorRsrp+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.cachedOperator2+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorRsrq+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.primaryCells.bandInfo+ "\t";
+					appendLine  += GNetWorldMainActivity.primaryCells.anchorSnr+ "\t";
 
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";
@@ -591,15 +591,15 @@ public class NetTestRunner {
 					
 					appendLine  += GNetWorldMainActivity.secondaryCells.csiSinrText+ "\t";
 	
-					appendLine  += GNetWorldMainActivity.secondaryCells.cellIdentity2+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorEnb+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.plmn+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorCellId+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.generation3+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorRsrp+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.cachedOperator2+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorRsrq+ "\t";
 					
-					appendLine  += GNetWorldMainActivity.secondaryCells.bandInfo+ "\t";
+					appendLine  += GNetWorldMainActivity.secondaryCells.anchorSnr+ "\t";
 					
 					appendLine  += "-"+ "\t";
 					appendLine  += "-"+ "\t";

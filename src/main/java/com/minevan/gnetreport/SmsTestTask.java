@@ -186,11 +186,11 @@ class SmsTestTask extends AsyncTask<Void, String, String> {
                     + GNetWorldMainActivity.primaryCells.csiRsrpText + "\t"
                     + GNetWorldMainActivity.primaryCells.csiRsrqText + "\t"
                     + GNetWorldMainActivity.primaryCells.csiSinrText + "\t"
-                    + GNetWorldMainActivity.primaryCells.cellIdentity2 + "\t"
-                    + GNetWorldMainActivity.primaryCells.plmn + "\t"
-                    + GNetWorldMainActivity.primaryCells.generation3 + "\t"
-                    + GNetWorldMainActivity.primaryCells.cachedOperator2 + "\t"
-                    + GNetWorldMainActivity.primaryCells.bandInfo + "\t"
+                    + GNetWorldMainActivity.primaryCells.anchorEnb + "\t"
+                    + GNetWorldMainActivity.primaryCells.anchorCellId + "\t"
+                    + GNetWorldMainActivity.primaryCells.anchorRsrp + "\t"
+                    + GNetWorldMainActivity.primaryCells.anchorRsrq + "\t"
+                    + GNetWorldMainActivity.primaryCells.anchorSnr + "\t"
                     + "-" + "\t"
                     + "-"+ "\t";
 
