@@ -62,7 +62,7 @@ public abstract class CellInfoCollector {
     String csiRsrqText;
     String dataStatus;
     String cellModeTag;
-    boolean flagC;
+    boolean nrCellServing;
     static boolean locationPermitted;
     TelephonyManager telephonyManager;
     CdmaCellLocation cdmaCellLocation;
@@ -114,7 +114,7 @@ public abstract class CellInfoCollector {
                     if (getPhoneTypeName().equals("CDMA") && cellModeTag.contains("cdma|lte")) {
                         plmnOut = "CDMA";
                     } else {
-                        if (flagC || signalValid) {
+                        if (nrCellServing || signalValid) {
                             plmnOut = "5G";
                         } else {
                             // caActive is a Boolean; unboxing it throws if it is null, leaving
@@ -271,7 +271,7 @@ public abstract class CellInfoCollector {
                             csiRsrqValid = false;
                         }
 
-                        if(!flagC && signalValid) {
+                        if(!nrCellServing && signalValid) {
                             signal = nrSsRsrq;
                             if (nrCsiRsrq < 0 && nrCsiRsrq > -50) {
                                 csiRsrqText = String.valueOf(nrCsiRsrq);
@@ -285,7 +285,7 @@ public abstract class CellInfoCollector {
 
                         try {
                             // Fall back to the other NR reading when this one is unavailable
-                            if ((flagC && signalValid) && Math.abs(lastDbmNr) > Integer.MAX_VALUE - 1) {
+                            if ((nrCellServing && signalValid) && Math.abs(lastDbmNr) > Integer.MAX_VALUE - 1) {
                                 // Math.abs exceeds Integer.MAX_VALUE - 1 only when lastDbmNr
                                 // equals Integer.MAX_VALUE; Math.abs(Integer.MIN_VALUE) stays
                                 // negative, so MIN_VALUE does not trigger this.
@@ -344,7 +344,7 @@ public abstract class CellInfoCollector {
             } else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_LTE ||
                     networkTypeCode == TelephonyManager.NETWORK_TYPE_IWLAN ||
                     networkTypeCode == 19 || getNetworkGeneration().equals("4G")) {
-                if (!flagC && !signalValid) {
+                if (!nrCellServing && !signalValid) {
                     boolean lte1 = signal5GLte < -1;
                     boolean lte2 = signal5GLte > 1 && signal5GLte < 30;
                     // RSRQ below -1 is shown as is, 2 to 29 is negated (11 gives "-11"), and -1 to

@@ -1152,7 +1152,7 @@ public class CellSignalReport extends CellInfoCollector {
 							this.csiRsrpText = "";
 							this.csi5gVisible = false;
 						}
-						if (!flagC && this.signalValid) {
+						if (!nrCellServing && this.signalValid) {
 							nrVal = this.nrSsRsrp;
 							if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -180) {
 								this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
@@ -1160,7 +1160,7 @@ public class CellSignalReport extends CellInfoCollector {
 							} else {
 								this.csi5gVisible = false;
 							}
-						}else if (flagC && signalValid) {
+						}else if (nrCellServing && signalValid) {
 							try {
 								// Only Integer.MAX_VALUE passes this test, since
 								// Math.abs(Integer.MIN_VALUE) stays negative. The primary reading
@@ -1219,7 +1219,7 @@ public class CellSignalReport extends CellInfoCollector {
 								this.csiRsrpText = "";
 								this.csi5gVisible = false;
 							}
-							if (!flagC && this.signalValid) {
+							if (!nrCellServing && this.signalValid) {
 								nrVal = this.nrSsRsrp;
 								if (this.nrCsiRsrp < 0 && this.nrCsiRsrp > -150) {
 									this.csiRsrpText = String.valueOf(this.nrCsiRsrp);
@@ -1227,7 +1227,7 @@ public class CellSignalReport extends CellInfoCollector {
 								} else {
 									this.csi5gVisible = false;
 								}
-							} else if (flagC && signalValid) {
+							} else if (nrCellServing && signalValid) {
 								try {
 									if (Math.abs(this.dbmPrimary) > 2147483646) {
 										nrVal = this.nrSsRsrp;
@@ -1430,7 +1430,7 @@ public class CellSignalReport extends CellInfoCollector {
 								} else {
 									result = nrVal;
 								}
-							} else if (!this.flagC && !this.signalValid) {
+							} else if (!this.nrCellServing && !this.signalValid) {
 								// Unlike the 5G path, 0 is accepted here as a valid LTE reading.
 								if (fVal <= 0 && fVal > -200) {
 									result = fVal;
@@ -1589,7 +1589,7 @@ public class CellSignalReport extends CellInfoCollector {
 			} else {
 				// For 5G, a second SINR value within ±250 is copied to csiSinrText.
 				// csiSinrValid records whether that copy happened.
-				if (this.flagC && this.cachedLevel != -99.0D && this.cachedLevel >= -100.0D
+				if (this.nrCellServing && this.cachedLevel != -99.0D && this.cachedLevel >= -100.0D
 						&& this.cachedLevel < 800.0D) {
 					result = String.valueOf(this.cachedLevel);
 					if (this.ecIoDouble <= 250.0D && this.ecIoDouble > -250.0D) {
@@ -1868,7 +1868,7 @@ public class CellSignalReport extends CellInfoCollector {
 				rxQualLabel  = "RSRQ";
 				rncLabel     = "gNB";
 				rb = 1;
-			} else if (!flagC) {
+			} else if (!nrCellServing) {
 				rxLevelLabel = "RSRP[5G/4G]";
 				rxQualLabel  = "RSRQ";
 				rncLabel     = "eNB";
@@ -1880,7 +1880,7 @@ public class CellSignalReport extends CellInfoCollector {
 				rb = 3;
 			}
 
-			// Only the case without nrCellRegistered and without flagC labels the PCI as "4G PCI".
+			// Only the case without nrCellRegistered and without nrCellServing labels the PCI as "4G PCI".
 			if (rb != 2) {
 			lacLabel     = "TAC";
 			pscLabel     = "PCI";
@@ -1918,7 +1918,7 @@ public class CellSignalReport extends CellInfoCollector {
 				} else {
 					airplaneFlag = true;
 				}
-				if (flagC || signalValid) {
+				if (nrCellServing || signalValid) {
 					generation2 = "5G";
 				} else {
 					generation2 = "4G";
@@ -2585,8 +2585,8 @@ public class CellSignalReport extends CellInfoCollector {
                 if (getPhoneTypeName().equals("CDMA")) {
                     if (getAllCellInfo().toString().contains("CellInfoLte:{mRegistered=YES")) {
                         networkTypeCode = 13;
-                        // LTE is labelled 5G when flagC or signalValid is set.
-                        generation2 = (flagC || signalValid) ? "5G" : "4G";
+                        // LTE is labelled 5G when nrCellServing or signalValid is set.
+                        generation2 = (nrCellServing || signalValid) ? "5G" : "4G";
                     } else if (getAllCellInfo().toString().contains("CellInfoCdma:{mRegistered=YES")) {
                         generation2 = "2G";
                         networkTypeCode = getPhoneTypeName().equals("CDMA") ? 4 : 1;
@@ -2596,7 +2596,7 @@ public class CellSignalReport extends CellInfoCollector {
                     generation2 = "5G";
                 } else if (cellInfoClassNames.contains("CellInfoLte")) {
                     networkTypeCode = 13;
-                    generation2 = (flagC || signalValid) ? "5G" : "4G";
+                    generation2 = (nrCellServing || signalValid) ? "5G" : "4G";
                 } else if (cellInfoClassNames.contains("CellInfoWcdma")) {
                     generation2 = "3G";
                     networkTypeCode = getPhoneTypeName().equals("CDMA") ? 6 : 3;
@@ -4380,7 +4380,7 @@ public class CellSignalReport extends CellInfoCollector {
     public int cellIdentity;
     String lastRawSignal;
     int lastSignalLevel;
-    boolean flagB;
+    boolean servingCellTaken;
     boolean flagD;
 
     @SuppressLint("NewApi")
@@ -4432,11 +4432,11 @@ public class CellSignalReport extends CellInfoCollector {
             return;
         }
         try {
-            // The first entry is dropped, in the order the platform delivered it, when flagB,
-            // flagC and signalValid are all false. servingCell needs flagC or signalValid, so on
+            // The first entry is dropped, in the order the platform delivered it, when servingCellTaken,
+            // nrCellServing and signalValid are all false. servingCell needs nrCellServing or signalValid, so on
             // such a pass no LTE cell can become serving and the serving fields are reset to 1111
             // and empty strings. An empty list makes remove throw, which is ignored.
-            if (!this.flagB && !this.flagC && !this.signalValid) {
+            if (!this.servingCellTaken && !this.nrCellServing && !this.signalValid) {
                 this.cellInfoList.remove(0);
             }
         } catch (Exception e) {
@@ -4696,8 +4696,8 @@ public class CellSignalReport extends CellInfoCollector {
                         boolean servingCell;
                         try {
                             // Only a registered LTE cell can fill the serving fields, and only
-                            // when flagC or signalValid is set. NR, GSM and WCDMA cells never do.
-                            servingCell = lte.isRegistered() && (this.flagC || this.signalValid);
+                            // when nrCellServing or signalValid is set. NR, GSM and WCDMA cells never do.
+                            servingCell = lte.isRegistered() && (this.nrCellServing || this.signalValid);
                         } catch (Exception e) {
                             servingCell = false;
                         }
@@ -5032,7 +5032,7 @@ public class CellSignalReport extends CellInfoCollector {
                     cellType = "3G";
                 }
 
-                // Registered cells are left out of the neighbour list unless flagC is set
+                // Registered cells are left out of the neighbour list unless nrCellServing is set
                 boolean listed = false;
                 // -9999 means no reading, and the NR unavailable value flipped to -2147483647 also
                 // falls outside this window. Such cells stay unlisted and are counted as removed.
@@ -5041,7 +5041,7 @@ public class CellSignalReport extends CellInfoCollector {
                     try {
                         // If isRegistered throws, the cell is skipped without being counted as
                         // removed.
-                        listed = !(info.isRegistered() && !this.flagC);
+                        listed = !(info.isRegistered() && !this.nrCellServing);
                     } catch (Exception e) {
                         continue;
                     }
@@ -5150,9 +5150,9 @@ public class CellSignalReport extends CellInfoCollector {
         try {
             int apiLevel = Build.VERSION.SDK_INT;
             // Reset on every call, so a run below API 17 or one that throws early leaves
-            // cellInfoLoaded and flagB false.
+            // cellInfoLoaded and servingCellTaken false.
             cellInfoLoaded = false;
-            flagB = false;
+            servingCellTaken = false;
 
             if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 cellInfoList = getAllCellInfo();
@@ -5163,7 +5163,7 @@ public class CellSignalReport extends CellInfoCollector {
                     boolean oldNoCoverage = noCoverage;
                     noCoverage = false;
                     try {
-                        flagC = false;
+                        nrCellServing = false;
                         // prefer a 5G NR cell when the activity asks for it
                         if ((apiLevel >= Build.VERSION_CODES.Q)) {
                             try {
@@ -5176,8 +5176,8 @@ public class CellSignalReport extends CellInfoCollector {
                                             // Both flags are set before updateCellInfo, so a throw
                                             // inside it still skips the registered-cell and
                                             // first-entry fallbacks.
-                                            flagC = true;
-                                            flagB = true;
+                                            nrCellServing = true;
+                                            servingCellTaken = true;
                                             updateCellInfo(ci);
                                             break;
                                         }
@@ -5188,11 +5188,11 @@ public class CellSignalReport extends CellInfoCollector {
                             }
                         }
                         // otherwise take the registered (serving) cell
-                        if (!flagC) {
+                        if (!nrCellServing) {
                             try {
                                 for (final CellInfo ci : cellInfoList) {
                                     if (ci.isRegistered()) {
-                                        flagB = true;
+                                        servingCellTaken = true;
                                         updateCellInfo(ci);
                                         break;
                                     }
@@ -5202,7 +5202,7 @@ public class CellSignalReport extends CellInfoCollector {
                         }
                         // Last resort when neither an NR cell nor a registered cell was taken: the
                         // list's first entry is used.
-                        if (!flagB) {
+                        if (!servingCellTaken) {
                             updateCellInfo(cellInfoList.get(0));
                         }
                     } catch (Exception ex) {
@@ -5360,8 +5360,8 @@ public class CellSignalReport extends CellInfoCollector {
                         setMnc(String.valueOf(ccl.getMnc()));
                     }
                 } catch (Exception ignoredL2) {}
-                // A cell reported as LTE is labelled 5G when flagC or signalValid is set.
-                generation2 = (flagC || signalValid) ? "5G" : "4G";
+                // A cell reported as LTE is labelled 5G when nrCellServing or signalValid is set.
+                generation2 = (nrCellServing || signalValid) ? "5G" : "4G";
 
                 try {
                     // The upper bound keeps out Integer.MAX_VALUE, which the platform returns for
@@ -6400,7 +6400,7 @@ public class CellSignalReport extends CellInfoCollector {
                 // label replaced by underscores. The stored ids follow a tab, separated by colons.
                 lastRawSignal = "SIM" + String.valueOf(networkType) + ":" + getDisplayLabel().replace(" ", "_") + ";" + getMcc() + ";" + getMnc() + ";" + baseStationText + ";" + getBaseStationId() + ";" + getCellLabel() + ";" + getDisplayName2() + ";" + String.valueOf(getNetworkGeneration()) + "|" + String.valueOf(dataState) + ";L:" + String.valueOf(getSignalStrength()) + ";Q:" + getSignalStrength2() + ";SNR:" + getSignalText()
                         + ";CQI:" + getLteLevel() + ";RSSI:" + getSignalDbmText() + ";A:" + asuText + ";F:" + areaCodeText + ";BW:" + bandwidth + ";TA:" + timingAdvanceText + ";C:" + String.valueOf(carrierCount) + ";N:" + (cellInfoList != null ? String.valueOf(cellInfoList.size()) : "null")
-                        + "(" + String.valueOf(cellIdentity) + "){" + debugLog + "};" + cellModeTag + "; -" + rssiDetail + "; -" + String.valueOf(cellCount) + ";v" + GNetWorldMainActivity.appVersionName + ":" + String.valueOf(GNetWorldMainActivity.appVersionCode) + ";" + String.valueOf(locationPermitted) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Multi) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Serving) + ";" + String.valueOf(GNetWorldMainActivity.useApi17Snr) + ";" + String.valueOf(GNetWorldMainActivity.useNewNetworkTypeFunctions) + ";" + String.valueOf(GNetWorldMainActivity.serving5GFix) + ";" + String.valueOf(flagC) + ";" + String.valueOf(signalValid) + ";;" + String.valueOf(cdmaFlag) + "\t"
+                        + "(" + String.valueOf(cellIdentity) + "){" + debugLog + "};" + cellModeTag + "; -" + rssiDetail + "; -" + String.valueOf(cellCount) + ";v" + GNetWorldMainActivity.appVersionName + ":" + String.valueOf(GNetWorldMainActivity.appVersionCode) + ";" + String.valueOf(locationPermitted) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Multi) + ";" + String.valueOf(GNetWorldMainActivity.useApi1Serving) + ";" + String.valueOf(GNetWorldMainActivity.useApi17Snr) + ";" + String.valueOf(GNetWorldMainActivity.useNewNetworkTypeFunctions) + ";" + String.valueOf(GNetWorldMainActivity.serving5GFix) + ";" + String.valueOf(nrCellServing) + ";" + String.valueOf(signalValid) + ";;" + String.valueOf(cdmaFlag) + "\t"
                         + GNetWorldMainActivity.lastImsi + ":" + GNetWorldMainActivity.lastPhoneNumber + ":" + GNetWorldMainActivity.lastDeviceId + ":";
                 reportBuilt = true;
             } catch (Exception e) {
