@@ -6280,7 +6280,6 @@ public class CellSignalReport extends CellInfoCollector {
                                         fen8 = extra.split("\t")[3];
                                         fen10 = extra.split("\t")[4];
                                         fen11 = extra.split("\t")[5];
-                                        String fen12 = extra.split("\t")[6];
                                     } catch (Exception ignored) {
                                     }
 
