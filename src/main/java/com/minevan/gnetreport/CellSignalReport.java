@@ -4432,10 +4432,11 @@ public class CellSignalReport extends CellInfoCollector {
             return;
         }
         try {
-            // The first entry is dropped, in the order the platform delivered it, when servingCellTaken,
-            // nrCellServing and signalValid are all false. servingCell needs nrCellServing or signalValid, so on
-            // such a pass no LTE cell can become serving and the serving fields are reset to 1111
-            // and empty strings. An empty list makes remove throw, which is ignored.
+            // The first entry is dropped, in the order the platform delivered it, when
+            // servingCellTaken, nrCellServing and signalValid are all false. servingCell needs
+            // nrCellServing or signalValid, so on such a pass no LTE cell can become serving and the
+            // serving fields are reset to 1111 and empty strings. An empty list makes remove throw,
+            // which is ignored.
             if (!this.servingCellTaken && !this.nrCellServing && !this.signalValid) {
                 this.cellInfoList.remove(0);
             }
